@@ -1,0 +1,9 @@
+package app.logging
+
+interface LogFormatter {
+
+    /**
+     * Level is matched against android.util.Log priorities by DefaultLogFormatter.
+     */
+    fun format2(level: Int, tag: String?, message: String): String
+}

@@ -1,0 +1,17 @@
+package app.scheduler
+
+import if_.d0
+
+class RunnableTask(val block: Runnable, submissionTime: Long, taskContext: TaskContext) : Task2(submissionTime, taskContext) {
+    override fun run() {
+        try {
+            block.run()
+        } finally {
+            // afterTask runs even when block throws, and the exception still propagates.
+            taskContext.afterTask()
+        }
+    }
+
+    override fun toString(): String =
+        "Task[" + block.javaClass.simpleName + '@' + d0.d(block) + ", " + submissionTime + ", " + taskContext + ']'
+}

@@ -1,0 +1,19 @@
+package com.dorrirex.proxy.ind.services
+
+import timers.VpnTimer
+
+class VpnCountdownTimer(private val service: VPNService): VpnTimer() {
+    override fun onTick(secsLeft: Long) {}
+
+    /**
+     * Ticks are ignored. Only expiry acts.
+     */
+    override fun onFinish() {
+        service.let {
+            // This is set before disconnect() runs.
+            it.connectionFailed = true
+            it.connectJob?.y0(null)
+            it.disconnect()
+        }
+    }
+}
