@@ -10,7 +10,7 @@ import android.text.TextWatcher
 import android.view.View
 import app.base.BaseFragment
 import app.databinding.FragmentAllowedAppsBinding
-import app.prefs.AppPrefs
+import app.util.AppPrefs
 import app.servers.AppListAdapter
 import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.activities.MainActivity
@@ -20,13 +20,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AllowedAppsFragment : BaseFragment(), TextWatcher, AppListAdapter.ActiveCountListener {
+class AllowedAppsFragment : BaseFragment<FragmentAllowedAppsBinding>(), TextWatcher, AppListAdapter.ActiveCountListener {
     companion object {
         const val DEFAULT_FLAGS = 0
     }
-    val tag = "AllowedAppsFragment"
+    private val tag = "AllowedAppsFragment"
 
-    val adapter: AppListAdapter = AppListAdapter(this)
+    @JvmField val adapter: AppListAdapter = AppListAdapter(this)
+
+    /** changed: the set of apps that use the VPN was changed on this screen. */
+    class State(var changed: Boolean = false)
+    val state = State()
 
     override val layoutRes: Int
         get() = R.string.allowed_apps
@@ -34,18 +38,18 @@ class AllowedAppsFragment : BaseFragment(), TextWatcher, AppListAdapter.ActiveCo
     override val title: String
         get() = tag
 
-    override fun createBinding(): i2.a_2 = FragmentAllowedAppsBinding.inflate(k0().layoutInflater)
+    override fun createBinding(): FragmentAllowedAppsBinding = FragmentAllowedAppsBinding.inflate(k0().layoutInflater)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (binding as FragmentAllowedAppsBinding).rvAppsList.setHasFixedSize(true)
         (binding as FragmentAllowedAppsBinding).rvAppsList.addItemDecoration(
-            androidx.recyclerview.widget.l_2(
-                m0()
+            androidx.recyclerview.widget.DividerItemDecoration(
+                m0(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL
             )
         )
         (binding as FragmentAllowedAppsBinding).enableAll.setOnClickListener(SelectionClickListener(this, 0))
         (binding as FragmentAllowedAppsBinding).disableAll.setOnClickListener(SelectionClickListener(this, 1))
-        (binding as FragmentAllowedAppsBinding).searchBar.h.addTextChangedListener(this)
+        (binding as FragmentAllowedAppsBinding).searchBar.editText?.addTextChangedListener(this)
         // The scope is not tied to the fragment, hence the attachment check before touching views.
         CoroutineScope(Dispatchers.Default).launch {
             var fragment = this@AllowedAppsFragment
@@ -122,6 +126,7 @@ class AllowedAppsFragment : BaseFragment(), TextWatcher, AppListAdapter.ActiveCo
      * The total here is the shown list's size, while the initial text uses the full list size.
      */
     override fun onActiveCountChanged(count: Int) {
+        state.changed = true
         (binding as FragmentAllowedAppsBinding).sActiveApps.text = G(
             R.string.active_apps_count,
             count, adapter.shownApps.size

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.ironsource.mediationsdk.IronSource;
 import com.dorrirex.proxy.ind.R;
 
-import databinding.MainBinding;
+import app.databinding.MainBinding;
 import intrinsics.Checks;
 import app.strings.StringTable;
 

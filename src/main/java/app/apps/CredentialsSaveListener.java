@@ -10,7 +10,7 @@ import com.ironsource.VpnServiceCallback;
 import com.dorrirex.proxy.ind.services.VPNService;
 
 import intrinsics.Checks;
-import prefs.AppPrefs;
+import app.util.AppPrefs;
 import app.strings.StringTable;
 import timer.VpnTimer;
 import vpn.callbacks.VpnCallback;

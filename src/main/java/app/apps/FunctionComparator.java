@@ -2,7 +2,7 @@ package app.apps;
 
 import java.util.Comparator;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import intrinsics.Checks;
 
 /**

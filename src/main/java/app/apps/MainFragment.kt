@@ -53,9 +53,10 @@ import app.core.VpnLevel
 import app.core.VpnProfile
 import app.dao.ServerRepoDao
 import app.databinding.MainBinding
+import app.dispatch.DispatchRunnable
 import app.helpers.ResetInterpolator
-import app.helpers.VpnTimer
-import app.log.Logger
+import timer.VpnTimer
+import app.logging.Logger
 import app.strings.StringTable
 import app.util.AppPrefs
 import app.util.ServerListUpdater
@@ -68,6 +69,7 @@ import kotlin.math.max
 
 class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, DeviceUtils.ByteCountListener,
     VPNService.TimerListener, VpnEvents.TagProvider, VpnEvents.AuthHandler {
+    @JvmField
     var vpnService: VPNService? = null
     private var bound = false
     private val tag = StringTable.decode(5192321014839245325L)
@@ -82,7 +84,8 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
     private val serverRepoLazy = lazy { AppDB.getInstance(requireContext()).serverDao() }
     val serverRepo: ServerRepoDao by serverRepoLazy
 
-    private val pulseAnimator = ValueAnimator.ofFloat(0f, 1f)
+    @JvmField
+    val pulseAnimator = ValueAnimator.ofFloat(0f, 1f)
 
     override fun createBinding(): MainBinding {
         return MainBinding.inflate(requireActivity().layoutInflater)
@@ -90,7 +93,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.connectLayout.setOnClickListener { connect() }
-        binding.connect?.setOnClickListener { disconnectVpn() }
+        binding.connect?.setOnClickListener { connect() }
 
         // load ironsource ads
         IronSource.loadInterstitial()
@@ -102,18 +105,17 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         binding.adView!!.addView(adView, 0, lp)
         IronSource.loadBanner(adView)
 
-        binding.info?.setOnClickListener {
-            hideInfoCard()
-        }
+        binding.info?.setOnClickListener(ControlClickListener(this, 2))
+        binding.moreTime.setOnClickListener(ControlClickListener(this, 3))
         binding.layoutServer!!.setOnClickListener {
-            showDisconnectedState()
+            (activity as MainActivity?)?.showFragment(ServersFragment())
         }
 
         // we need to restore the last chosen server
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             // this should be the value we had before rotation/etc
             selectedServer = savedInstanceState?.let {
-                it.getSerializable(StringTable.decode(5192321938257213965L)) as Server
+                it.getSerializable(StringTable.decode(5192319318327163405L)) as Server
             }
                 // or use the last saved server
                 ?: serverRepo.findById(AppPrefs.getPrefs().getInt(AppPrefs.KEY_LAST_SERVER, -1)) ?:
@@ -204,6 +206,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
             (activity as MainActivity?)?.runOnUiThread {
                 // Note: getString() needs the fragment to be added
                 binding.tvLog.text = state
+                DispatchRunnable(state, 26, this).run()
             }
         }
     }
@@ -272,22 +275,10 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         username.setText(profile.username)
         password.setText(profile.password)
         saveCredentials.isChecked = profile.username != StringTable.decode(5192316105691625997L)
-        showPassword.setOnCheckedChangeListener { _, isChecked ->
-            password.transformationMethod =
-                if (isChecked) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod()
-        }
+        showPassword.setOnCheckedChangeListener(PasswordVisibilityListener(password))
         dialog.setView(credentialsView)
-        dialog.setPositiveButton(android.R.string.ok) { _, _ ->
-            if (saveCredentials.isChecked) {
-                AppPrefs.getPrefs().edit()
-                    .putString(AppPrefs.KEY_USERNAME, username.text.toString())
-                    .putString(AppPrefs.KEY_PASSWORD, password.text.toString())
-                    .apply()
-            }
-        }
-        dialog.setNegativeButton(android.R.string.cancel) { dialogInterface, _ ->
-            dialogInterface.cancel()
-        }
+        dialog.setPositiveButton(android.R.string.ok, CredentialsSaveListener(username, password, saveCredentials, callback))
+        dialog.setNegativeButton(android.R.string.cancel, PasswordCancelListener())
         (activity as MainActivity?)?.runOnUiThread {
             dialog.show()
         }
@@ -417,7 +408,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         }
     }
 
-    inner class InterstitialCloseListener(private val fragment: MainFragment) :
+    class InterstitialCloseListener(private val fragment: MainFragment) :
         LevelPlayInterstitialListener {
         override fun onAdReady(adInfo: AdInfo) {
         }
@@ -437,7 +428,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         override fun onAdClosed(adInfo: AdInfo) {
             IronSource.loadInterstitial()
             Logger.instance.debug(StringTable.decode(5192323226747402765L))
-            disconnectVpn()
+            fragment.disconnectVpn()
             (fragment.billing.requestReviewFlow()).addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     fragment.billing.launchReviewFlow(fragment.requireActivity(), task.result)
@@ -483,7 +474,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
     // Update the server's name in the UI
     fun restoreServer() {
         // use new server info if the server object is filled into our arguments. update UI & server config
-        (arguments?.get(StringTable.decode(5192319142233504269L)) as Server?)
+        (arguments?.get(StringTable.decode(5192319142233504269L)) as Server? ?: selectedServer)
             ?.run {
                 selectedServer = this
                 binding.locationFlag?.run {
@@ -509,9 +500,9 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
 
         // ask the user to disconnect the running tunnel
         if (DeviceUtils.isVpnActive()) {
-            if (arguments?.getBoolean(StringTable.decode(5192319069219060237L), false) == true) {
+            if (arguments?.getBoolean(StringTable.decode(5192365201462786573L), false) == true) {
                 arguments?.remove(
-                    StringTable.decode(5192318991909648909L)
+                    StringTable.decode(5192365201462786573L)
                 )
                 AlertDialog.Builder(requireContext()).run {
                     setTitle(R.string.disconnect_alert_title)
@@ -580,6 +571,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         binding.ivStatusForeground.contentDescription = connecting
         binding.connect?.setText(R.string.connecting)
         val drawable = DrawableCompat.wrap(binding.ivStatusForeground.background)
+        pulseAnimator.removeAllUpdateListeners()
         pulseAnimator.addUpdateListener {
             val value = it.animatedValue as Float
             // Interpolates between the two colors in HSV space
@@ -591,6 +583,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
             hsv[2] = brightness
             DrawableCompat.setTint(drawable, Color.HSVToColor(hsv))
         }
+        pulseAnimator.removeAllListeners()
         pulseAnimator.addListener(RestartAnimatorListener())
         pulseAnimator.start()
     }
@@ -604,6 +597,28 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
             } catch (e: RemoteException) {
                 Logger.instance.error(e)
             }
+        }
+    }
+
+    fun handleConnectClick() = connect()
+
+    fun getReviewManager(): ReviewManager = billing
+
+    fun refresh() = restoreServer()
+
+    companion object {
+        const val DUMMY_INDEX = 0
+    }
+
+    // Maps each VPN level to the branch of the connected-state UI (DispatchRunnable) that shows it
+    object ConnectionLevelMap {
+        @JvmField
+        val `$SwitchMap$app$vpn$VpnLevel` = IntArray(VpnLevel.values().size).also {
+            it[VpnLevel.LEVEL_CONNECTED.ordinal] = 1
+            it[VpnLevel.LEVEL_NOTCONNECTED.ordinal] = 2
+            it[VpnLevel.LEVEL_DISCONNECTED.ordinal] = 3
+            it[VpnLevel.LEVEL_AUTH_FAILED.ordinal] = 4
+            it[VpnLevel.LEVEL_CERT_OUTDATED.ordinal] = 5
         }
     }
 

@@ -35,7 +35,9 @@ class NotificationsFragment : BaseFragment<NotificationsBinding>() {
     override val title: String
         get() = screenName
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = loadNotifications()
+
+    fun loadNotifications() {
         lifecycleScope.launch(Dispatchers.IO) {
             val notifications =
                 repository.getNotifications() as ArrayList<Notification>

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.dorrirex.proxy.ind.R;
 
 import app.strings.StringTable;
-import vpn.DeviceUtils;
-import vpn.VpnLevel;
+import app.core.DeviceUtils;
+import app.core.VpnLevel;
 
 public final class PasswordCancelListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener

@@ -4,13 +4,14 @@ import android.view.View;
 
 import com.dorrirex.proxy.ind.activities.MainActivity;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import databinding.ServersBinding;
-import dispatchers.AppDispatchers;
+import kotlinx.coroutines.Dispatchers;
 import app.base.BaseFragment;
 import intrinsics.Checks;
-import lifecycle.LifecycleScopes;
-import logging.Logger;
+import androidx.lifecycle.LifecycleOwnerKt;
+import app.logging.Logger;
 
 public final class RefreshClickListener implements View.OnClickListener {
     public final int mode;
@@ -57,7 +58,7 @@ public final class RefreshClickListener implements View.OnClickListener {
                 view4.setVisibility(4);
                 // Runs on the view lifecycle's scope on the background dispatcher, so the task is
                 // cancelled when the fragment's view is destroyed.
-                CoroutineLauncher.launch(LifecycleScopes.getScope(serversFragment.getViewLifecycleOwner()), AppDispatchers.background, new ServersFragment.ServersRefreshTask(serversFragment, null), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(serversFragment.getViewLifecycleOwner()), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ServersFragment.ServersRefreshTask(serversFragment, null));
                 return;
             }
         }

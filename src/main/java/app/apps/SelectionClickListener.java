@@ -8,7 +8,7 @@ import java.util.HashSet;
 
 import app.servers.AppListAdapter;
 import intrinsics.Checks;
-import prefs.AppPrefs;
+import app.util.AppPrefs;
 
 public final class SelectionClickListener implements View.OnClickListener {
     public final int mode;

@@ -2,7 +2,7 @@ package app.apps
 
 import android.os.Bundle
 import android.view.View
-import app.prefs.AppPrefs
+import app.util.AppPrefs
 import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.activities.MainActivity
 import com.dorrirex.proxy.ind.data.models.Server

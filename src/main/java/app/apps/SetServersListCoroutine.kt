@@ -1,8 +1,8 @@
 package app.apps
 
 import android.view.View
-import app.servers.PingServersCoroutine
-import app.utils.DeviceUtils
+import app.servers.pingServers
+import app.core.DeviceUtils
 import app.logging.Logger
 import com.dorrirex.proxy.ind.data.models.Server
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +31,7 @@ class SetServersListCoroutine(
         if (!DeviceUtils.isRestricted()) {
             // Run on a background dispatcher
             CoroutineScope(Dispatchers.Default).launch {
-                PingServersCoroutine(servers, serversAdapter, context).run()
+                pingServers(servers, serversAdapter, context)
             }
         }
 

@@ -15,18 +15,18 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 import androidx.preference.SeekBarPreference
 import app.base.Titled
-import app.device.DeviceUtils
-import app.locale.LocaleHelper
+import app.core.DeviceUtils
+import locale.LocaleHelper
 import app.strings.StringTable
 import app.ui.BasePreferenceFragment
-import app.util.ActivityLauncher
+import launcher.ActivityLauncher
 import app.util.AppPrefs
 import app.util.DisplayModes
 import app.util.LanguageList
 import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.activities.MainActivity
 import com.dorrirex.proxy.ind.data.models.Server
-import e0.y_2
+import androidx.core.app.NotificationManagerCompat
 import java.util.Locale
 
 class SettingsFragment : BasePreferenceFragment(), Titled,
@@ -39,10 +39,10 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
     private val reconnectTimeoutPref: SeekBarPreference? by lazy { a("reconnect_timeout") as SeekBarPreference? }
     private val reconnectRetriesPref: SeekBarPreference? by lazy { a("reconnect_retries") as SeekBarPreference? }
 
-    override fun getLayoutRes(): Int { return R.string.settings }
+    override val layoutRes: Int get() = R.string.settings
 
     private fun updateAutoModeSummary() {
-        autoModePref?.I(
+        autoModePref?.setSummary(
             G(
                 R.string.auto_mode_summary,
                 Server.getAutoModeString(
@@ -52,7 +52,7 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
     }
 
     private fun updateDisplayModeSummary(displayMode: String?) {
-        displayModePref?.I(
+        displayModePref?.setSummary(
             G(
                 R.string.display_mode_summary,
                 DisplayModes.modes[displayMode]?.let { F(it) } ?: F(R.string.default_mode)
@@ -60,7 +60,7 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
     }
 
     private fun updateReconnectTimeoutSummary() {
-        reconnectTimeoutPref?.I(
+        reconnectTimeoutPref?.setSummary(
             G(
                 R.string.reconnect_timeout_summary,
                 AppPrefs.prefs().getInt(StringTable.decode(5192312369070078477L), 8)
@@ -68,7 +68,7 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
     }
 
     private fun updateReconnectRetriesSummary() {
-        reconnectRetriesPref?.I(
+        reconnectRetriesPref?.setSummary(
             G(
                 R.string.reconnect_retries_summary,
                 AppPrefs.reconnectRetries()
@@ -76,50 +76,23 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
     }
 
     override fun onCreatePreferences(rootKey: String?) {
-        val manager = V
-            ?: throw RuntimeException("This should be called after super.onCreate.")
-        var root: Preference? = manager.c(requireContext(), null)
-        if (rootKey != null) {
-            root = root?.L(rootKey)
-            // A null lookup also fails this check, so an unknown rootKey throws rather than
-            // leaving the screen empty.
-            if (root !is PreferenceScreen) {
-                throw IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen")
-            }
-        }
-        val preferenceScreen = root as PreferenceScreen?
-        // Swap in the new screen and request a rebind only when it actually changed
-        val oldScreen = manager.g
-        var changed = false
-        if (preferenceScreen !== oldScreen) {
-            oldScreen?.A()
-            manager.g = preferenceScreen
-            changed = true
-        }
-        // A rebind is requested only when the screen object changed and is non-null, and message 1
-        // is posted only when none is pending, so repeated calls queue at most one.
-        if (changed && preferenceScreen != null) {
-            this.X = true
-            if (this.Y && !a0.hasMessages(1)) {
-                a0.obtainMessage(1).sendToTarget()
-            }
-        }
+        setPreferencesFromResource(R.xml.preferences, rootKey)
         updateReconnectTimeoutSummary()
         updateReconnectRetriesSummary()
 
         val langPref = a("lang") as ListPreference?
-        langPref?.N(LanguageList.languages.map { LanguageList.displayName(requireContext(), it) }.toTypedArray())
-        langPref?.T = LanguageList.languages.toTypedArray()
-        langPref?.I(G(R.string.lang_summary, LanguageList.displayName(requireContext(), AppPrefs.selectedLanguage())))
+        langPref?.setEntries(LanguageList.languages.map { LanguageList.displayName(requireContext(), it) }.toTypedArray())
+        langPref?.entryValues = LanguageList.languages.toTypedArray()
+        langPref?.setSummary(G(R.string.lang_summary, LanguageList.displayName(requireContext(), AppPrefs.selectedLanguage())))
 
-        autoModePref?.N(Server.getAutoModeEntries(requireContext()))
-        autoModePref?.T = Server.getAutoModeValues()
+        autoModePref?.setEntries(Server.getAutoModeEntries(requireContext()))
+        autoModePref?.entryValues = Server.getAutoModeValues()
         updateAutoModeSummary()
 
         // Entries and values come from the same map's values and keys, so each label stays at the
         // same index as its key.
-        displayModePref?.N(DisplayModes.modes.values.map { requireContext().getString(it) }.toTypedArray())
-        displayModePref?.T = DisplayModes.modes.keys.toTypedArray()
+        displayModePref?.setEntries(DisplayModes.modes.values.map { requireContext().getString(it) }.toTypedArray())
+        displayModePref?.entryValues = DisplayModes.modes.keys.toTypedArray()
         // The summary is refreshed only when a non-null value is stored.
         AppPrefs.prefs().getString(
             StringTable.decode(5192312652537920013L),
@@ -131,12 +104,12 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
         super.onResume()
         // The listener is paired with onPause, so summaries and locale changes react only while
         // the screen is visible.
-        V.b()?.registerOnSharedPreferenceChangeListener(this)
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onPause() {
         super.onPause()
-        V.b()?.unregisterOnSharedPreferenceChangeListener(this)
+        preferenceManager.sharedPreferences?.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
@@ -157,11 +130,11 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
                     } else {
                         val configuration: Configuration = Resources.getSystem().configuration
                         val locales = if (Build.VERSION.SDK_INT >= 24) {
-                            m0.g(m0.j_2(m0.e_2.a(configuration)))
+                            androidx.core.os.ConfigurationCompat.getLocales(configuration)
                         } else {
-                            m0.g.a(configuration.locale)
+                            androidx.core.os.LocaleListCompat.create(configuration.locale)
                         }
-                        locales.c(0)!!
+                        locales.get(0)!!
                 }
                 StringTable.decode(5192362190690712077L)
                 val state = activity.localeState
@@ -196,7 +169,7 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
                     // Turning the option off does nothing more when
                     // DeviceUtils.keepsNotification() is true.
                     if (!DeviceUtils.keepsNotification()) {
-                        y_2(context).b(6)
+                        NotificationManagerCompat.from(context).cancel(6)
                     }
                 }
             }
@@ -215,7 +188,7 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
     }
 
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
-        when (preference.k) {
+        when (preference.key) {
             "go_to_vpn_settings" -> {
                 activity?.let {
                     try {
@@ -252,6 +225,6 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
         }
     }
 
-    override fun getTitle(): String { return tag }
+    override val title: String get() = tag
     override fun toString(): String { return tag }
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import intrinsics.Checks;
-import review.ReviewInfo;
+import com.google.android.play.core.review.ReviewInfo;
 import app.strings.StringTable;
 
 public final class TaskCompleteListener implements OnCompleteListener {

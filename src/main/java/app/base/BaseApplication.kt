@@ -6,23 +6,24 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.util.Log
+import androidx.multidex.MultiDex
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import app.logging.FileLoggingTree
-import app.worker.e_2
-import app.worker.p_2
+import app.worker.CleanCacheWorker
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dorrirex.proxy.ind.activities.MainActivity
 import com.dorrirex.proxy.ind.base.BaseActivity
 import config.FileTreeConfig
 import delegate.LocaleDelegate
 import java.io.File
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.logging.FileHandler
 import java.util.logging.Level
-import k2.f_2
 import launcher.ActivityLauncher
 import locale.LocaleHelper
-import u9.a0_2
+import timber.log.Timber
 
 abstract class BaseApplication<T : BaseActivity<*>> : Application() {
 
@@ -36,8 +37,17 @@ abstract class BaseApplication<T : BaseActivity<*>> : Application() {
     companion object {
         var app: Application? = null
 
+        @JvmField
         var isTelevision = false
+
+        var isTablet = false
+
+        val instance: Application? get() = app
     }
+
+    /** MultiDex's own test: a VM of version 2 or later (ART) loads secondary dex files itself. */
+    private val vmMultidexCapable: Boolean
+        get() = (System.getProperty("java.vm.version")?.substringBefore('.')?.toIntOrNull() ?: 0) >= 2
 
     override fun attachBaseContext(base: Context) {
         // The wrapped context becomes the base for every later resource lookup.
@@ -46,8 +56,8 @@ abstract class BaseApplication<T : BaseActivity<*>> : Application() {
          * MultiDex installation
          */
         Log.i("MultiDex", "Installing application")
-        // When p1.a_2.b is true, the VM loads extra dex files itself, so nothing is patched.
-        if (p1.a_2.b) {
+        // When the VM is multidex capable, it loads extra dex files itself, so nothing is patched.
+        if (vmMultidexCapable) {
             Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
         } else {
             try {
@@ -70,7 +80,7 @@ abstract class BaseApplication<T : BaseActivity<*>> : Application() {
                     )
                     return
                 }
-                p1.a_2.b(this, File(applicationInfo.sourceDir), File(applicationInfo.dataDir))
+                MultiDex.install(this)
             } catch (e: Exception) {
                 Log.e("MultiDex", "MultiDex installation failure", e)
                 // Any other failure stops startup, and only the cause's message reaches the new
@@ -102,27 +112,27 @@ abstract class BaseApplication<T : BaseActivity<*>> : Application() {
         val uiModeManager = getSystemService(UI_MODE_SERVICE) as? UiModeManager
         // A missing UiModeManager leaves isTelevision false.
         isTelevision = uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
+        isTablet = resources.configuration.smallestScreenWidthDp >= 600
         /**
          * Worker Manager
          */
-        val workManager = k2.j_2.A(this)
-        val work = p_2.a_2(TimeUnit.DAYS).a() as p_2
+        val workManager = WorkManager.getInstance(this)
+        val work = PeriodicWorkRequest.Builder(CleanCacheWorker::class.java, 1, TimeUnit.DAYS).build()
         // The fixed name clean_cache makes repeated app starts target the same work entry, and
-        // e_2.KEEP sets the policy for one that is already queued.
-        f_2(
-            workManager,
+        // KEEP sets the policy for one that is already queued.
+        workManager.enqueueUniquePeriodicWork(
             "clean_cache",
-            e_2.KEEP,
-            Collections.singletonList(work)
-        ).y()
+            ExistingPeriodicWorkPolicy.KEEP,
+            work
+        )
         /**
          * Programatically Subscribe Firebase
          */
         synchronized(FirebaseMessaging::class.java) {
             // The class lock covers only getInstance, and the subscription task is chained after
             // it.
-            FirebaseMessaging.getInstance(e8.e_2.c())
-        }.i.onSuccessTask(a0_2("all"))
+            FirebaseMessaging.getInstance()
+        }.subscribeToTopic("all")
         /**
          * Timber Logs
          */
@@ -179,15 +189,8 @@ abstract class BaseApplication<T : BaseActivity<*>> : Application() {
             } else {
                 logger.handlers[0] as FileHandler
             }
-            val tree: ug.a_2.c_2 = FileLoggingTree(logger, path, 3, FileTreeConfig)
-            val forest = ug.a_2.a
-            require(tree !== forest) { "Cannot plant Timber into itself." }
-            val trees = ug.a_2.b
-            // The array c is rebuilt under the same lock, so it always matches trees.
-            synchronized(trees) {
-                trees.add(tree)
-                ug.a_2.c = trees.toTypedArray()
-            }
+            val tree: Timber.Tree = FileLoggingTree(logger, path, 3, FileTreeConfig)
+            Timber.plant(tree)
         }
         // Notification channels exist only from API 26.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

@@ -6,12 +6,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.content.res.Resources
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewbinding.ViewBinding
 import com.dorrirex.proxy.ind.base.BaseActivity
 
-abstract class BaseFragment<D : BaseActivity<out i2.a_2>, T : i2.a_2> : Fragment(), Titled {
+abstract class BaseFragment<T : ViewBinding> : Fragment(), Titled {
 
-    var hostActivity: D? = null
+    @JvmField
+    var hostActivity: BaseActivity<*>? = null
     /**
      * The binding is created once per fragment instance and reused by later onCreateView calls.
      */
@@ -21,11 +26,11 @@ abstract class BaseFragment<D : BaseActivity<out i2.a_2>, T : i2.a_2> : Fragment
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The cast is unchecked, so a wrong host fails only when hostActivity is used.
-        hostActivity = context as D
+        hostActivity = context as BaseActivity<*>
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return getBinding().root
+        return binding.root
     }
 
     override fun onDetach() {
@@ -34,9 +39,19 @@ abstract class BaseFragment<D : BaseActivity<out i2.a_2>, T : i2.a_2> : Fragment
         hostActivity = null
     }
 
-    fun getBinding(): T = lazyBinding.value
+    val binding: T get() = lazyBinding.value
 
-    fun loadDrawable(resId : Int): Drawable? = h0.f_2.a_2.a(resources, resId, null)
+    fun loadDrawable(resId : Int): Drawable? = ResourcesCompat.getDrawable(resources, resId, null)
+
+    /** Fragment calls under the short names that Java and Kotlin callers use. */
+    fun getDrawable(resId: Int): Drawable? = loadDrawable(resId)
+    fun getDrawableCompat(resId: Int): Drawable? = loadDrawable(resId)
+    fun k0(): FragmentActivity = requireActivity()
+    fun m0(): Context = requireContext()
+    fun K(): Boolean = isAdded
+    fun E(): Resources = resources
+    fun F(resId: Int): String = getString(resId)
+    fun G(resId: Int, vararg args: Any?): String = getString(resId, *args)
 
     override fun toString(): String {
         return title

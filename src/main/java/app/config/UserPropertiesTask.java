@@ -1,6 +1,6 @@
 package app.config;
 
-import app.common.Checks;
+import intrinsics.Checks;
 
 public final class UserPropertiesTask extends ServiceClient.Task {
     public final ServiceClient owner;

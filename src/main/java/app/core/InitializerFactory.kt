@@ -15,7 +15,7 @@ class InitializerFactory(vararg initializers: Initializer<*>) : ViewModelProvide
     )
   }
 
-  override fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableExtras): T {
+  fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableExtras): T {
     var result: ViewModel? = null
     // The last initializer whose modelClass equals the requested class wins. With no match, result
     // stays null.

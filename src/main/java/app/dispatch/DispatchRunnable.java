@@ -18,15 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
-import androidx.fragment.app.strictmode.Violation;
-import androidx.room.e_2$a;
-import androidx.room.e_2$b;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.abt.AbtException;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.perf.metrics.AppStartTrace;
 import com.ironsource.environment.thread.IronSourceThreadManager;
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -47,7 +44,7 @@ import app.abtesting.ExperimentRegistry;
 import app.apps.MainFragment;
 import app.base.BaseApplication;
 import app.campaigns.ExperimentMessage;
-import app.common.AppPrefs;
+import app.util.AppPrefs;
 import app.common.ContextDialogListener;
 import app.components.LazyCollection;
 import app.components.OptionalComponentProvider;
@@ -65,10 +62,11 @@ import app.inappmessaging.ExperimentHelper;
 import app.inappmessaging.ListenerRegistry;
 import app.inject.DeferredValue;
 import app.inject.ValueProvider;
-import app.intrinsics.Checks;
+import intrinsics.Checks;
 import app.lang.UnitValue;
 import app.messaging.IntentHandler;
 import app.messaging.ResultProducer;
+import app.perf.AppStartTrace;
 import app.perf.PerfPreferences;
 import app.perflog.PerfLogger;
 import app.perfmodel.AppStateKind;
@@ -79,12 +77,13 @@ import app.reportmodel.CrashReport;
 import app.reports.ReportSender;
 import app.res.ResourceHelper;
 import app.strictmode.FragmentPolicies;
+import app.strictmode.Violation;
 import app.strings.StringTable;
 import app.tags.LogTags;
 import app.transport.EventTransport;
 import app.transport.SendPriority;
-import app.vpn.DeviceUtils;
-import app.vpn.VpnLevel;
+import app.core.DeviceUtils;
+import app.core.VpnLevel;
 import app.work.SerialTaskRunner;
 
 // Runs one of several deferred actions; kind selects which one.
@@ -116,16 +115,16 @@ public final class DispatchRunnable implements Runnable {
         // the default branch.
         switch (kind) {
             case 0: {
-                androidx.appcompat.app.h_2.a_2 executor = (androidx.appcompat.app.h_2.a_2)target;
+                SerialTaskRunner executor = (SerialTaskRunner)target;
                 Runnable runnable = (Runnable)argument;
                 executor.getClass();
                 try {
                     runnable.run();
                     return;
                 } finally {
-                    // The finally block makes sure a() on the executor runs even when the task
+                    // The finally block makes sure runNext() on the executor runs even when the task
                     // throws. The task's exception still reaches the caller afterwards.
-                    executor.a();
+                    executor.runNext();
                 }
             }
             case 1:
@@ -152,34 +151,17 @@ public final class DispatchRunnable implements Runnable {
                 throw violation;
             }
             case 4: {
-                androidx.room.e_2 client = (androidx.room.e_2)target;
+                androidx.room.InvalidationTracker tracker = (androidx.room.InvalidationTracker)target;
                 String[] strings = (String[])argument;
-                int clientConstant = e_2$b.d;
-                Checks.checkParameter(client, "this$0");
+                Checks.checkParameter(tracker, "this$0");
                 Checks.checkParameter(strings, "$tables");
-                androidx.room.c_2 tracker = client.b;
 
                 // The caller's array is copied first, so changes made to it after dispatch cannot
                 // alter the table list seen by observers.
                 String[] tables = Arrays.copyOf(strings, strings.length);
                 tracker.getClass();
                 Checks.checkParameter(tables, "tables");
-                Object observers = tracker.j;
-                // Iteration runs while holding the lock on tracker.j. Observers added or removed
-                // from another thread wait until every wrapper has been notified.
-                synchronized(observers) {
-                    for(Object item: tracker.j) {
-                        Map.Entry entry = (Map.Entry)item;
-                        Checks.checkExpression(entry, "(observer, wrapper)");
-                        androidx.room.c_2.c_3 observer = (androidx.room.c_2.c_3)entry.getKey();
-                        androidx.room.c_2.d_2 wrapper = (androidx.room.c_2.d_2)entry.getValue();
-                        observer.getClass();
-                        // remote observers are skipped
-                        if(!(observer instanceof e_2$a)) {
-                            wrapper.b(tables);
-                        }
-                    }
-                }
+                tracker.notifyObserversByTableNames(tables);
                 UnitValue unit = UnitValue.INSTANCE;
                 return;
             }
@@ -200,7 +182,6 @@ public final class DispatchRunnable implements Runnable {
             case 6: {
                 JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService)target;
                 JobParameters jobParameters4 = (JobParameters)argument;
-                int serviceConstant = JobInfoSchedulerService.a;
                 // false tells JobScheduler that this job does not need rescheduling. The work
                 // counts as done whether or not it succeeded.
                 jobInfoSchedulerService.jobFinished(jobParameters4, false);
@@ -350,12 +331,11 @@ public final class DispatchRunnable implements Runnable {
             case 17: {
                 FirebaseMessaging firebaseMessaging = (FirebaseMessaging)target;
                 TaskCompletionSource taskCompletionSource = (TaskCompletionSource)argument;
-                com.google.firebase.messaging.a_2 messagingState = FirebaseMessaging.m;
                 firebaseMessaging.getClass();
                 try {
                     // The task completes with either the result or the exception thrown while
                     // producing it, so a waiter on the task is never left pending by an Exception.
-                    taskCompletionSource.setResult(firebaseMessaging.a());
+                    taskCompletionSource.setResult(Tasks.await(firebaseMessaging.getToken()));
                 } catch (Exception exception1) {
                     taskCompletionSource.setException(exception1);
                 }
@@ -392,7 +372,7 @@ public final class DispatchRunnable implements Runnable {
                 TraceRecord.Builder builder = (TraceRecord.Builder)argument;
                 // The builder is finished here and the resulting record is sent tagged with the
                 // foreground/background app state.
-                appStartTrace.b.d((TraceRecord)builder.s(), AppStateKind.FOREGROUND_BACKGROUND);
+                appStartTrace.dispatcher.dispatch(builder.build(), AppStateKind.FOREGROUND_BACKGROUND);
                 return;
             }
             case 21: {
@@ -406,16 +386,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 22:
-                IronSourceThreadManager.b((Runnable)argument, (CountDownLatch)target);
+                IronSourceThreadManager.runTask((Runnable)argument, (CountDownLatch)target);
                 return;
             case 23:
-                LevelPlayNativeAd.b((LevelPlayNativeAd)target, (IronSourceError)argument);
-                return;
-            case 24:
-                com.ironsource.sdk.controller.v_2.i((com.ironsource.sdk.controller.v_2)target, (String)argument);
-                return;
-            case 25:
-                com.ironsource.sdk.controller.v_2.r.a((com.ironsource.sdk.controller.v_2.r)target, (String)argument);
+                LevelPlayNativeAd.notifyLoadFailed((LevelPlayNativeAd)target, (IronSourceError)argument);
                 return;
             default: {
                 String action = (String)target;
@@ -603,17 +577,16 @@ public final class DispatchRunnable implements Runnable {
                                     mainFragment.showDisconnectedState();
                                     Context context7 = mainFragment.m0();
                                     StringTable.decode(5192315586000583181L);
-                                    androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(context7);
-                                    AlertController.b_2 params = builder.a;
-                                    params.d = params.a.getText(R.string.disconnect_alert_title);
-                                    builder.b(R.string.certificate_outdated_update_prompt);
-                                    builder.a.k = false;
+                                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context7);
+                                    builder.setTitle(R.string.disconnect_alert_title);
+                                    builder.setMessage(R.string.certificate_outdated_update_prompt);
+                                    builder.setCancelable(false);
                                     // The OK button uses the framework's android.R.string.ok. Its
                                     // listener is given the same context that was used to build
                                     // the dialog.
-                                    builder.d(android.R.string.ok, new ContextDialogListener(context7, 1));
-                                    builder.c(null);
-                                    builder.e();
+                                    builder.setPositiveButton(android.R.string.ok, new ContextDialogListener(context7, 1));
+                                    builder.setNegativeButton(android.R.string.cancel, null);
+                                    builder.show();
                                 }
                             } else {
                                 // Duration 0 is Toast.LENGTH_SHORT. The toast is shown before the

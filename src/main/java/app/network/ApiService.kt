@@ -69,3 +69,6 @@ interface ApiService {
         }
     }
 }
+
+/** The default server list as MainActivity asks for it: [ApiService.Defaults.listDefaultServers] on this service. */
+suspend fun ApiService.listDefaultServers(): Response<List<Server>> = ApiService.Defaults.listDefaultServers(this)

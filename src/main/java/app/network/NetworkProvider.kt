@@ -26,6 +26,8 @@ object NetworkProvider {
 
   val provider = ServiceProvider()
 
+  fun getApiService(context: Context): ApiService = provider.getService(context)
+
   val apiPrefix = StringTable.decode(5192323527395113485L)
 
   /**
@@ -41,6 +43,10 @@ object NetworkProvider {
     // Volatile so that a service stored by one thread is fully visible to others.
     @Volatile var instance: ApiService? = null
 
+    /** The API's base URL; null means the hidden host. Setting it drops the service built for the old one. */
+    @Volatile var baseUrl: String? = null
+      set(value) { field = value; instance = null }
+
     fun getService(context: Context): ApiService {
       // After the first successful build, the stored service is returned and context is no longer
       // used.
@@ -53,14 +59,14 @@ object NetworkProvider {
                     addInterceptor(interceptor)
                     addInterceptor(RequestSigner())
                     addInterceptor(CacheControlInterceptor())
-                    cache(Cache(File(context.cacheDir, StringTable.decode(5192323888172366349L))))
+                    cache(Cache(File(context.cacheDir, StringTable.decode(5192323888172366349L)), 10L * 1024 * 1024))
                   }
                   .build()
           val gson =
               GsonBuilder().apply { registerTypeAdapter(Boolean::class.java, JsonAdapter()) }
           val retrofit =
               Retrofit.Builder()
-                  .baseUrl(apiHost + apiPrefix)
+                  .baseUrl(baseUrl ?: apiHost + apiPrefix)
                   .addConverterFactory(ScalarsConverterFactory.create())
                   .addConverterFactory(GsonConverterFactory.create(gson.create()))
                   .client(client)
@@ -114,7 +120,7 @@ object NetworkProvider {
             }
         val escaped =
             URLEncoder.encode(signature, StandardCharsets.UTF_8.toString())
-        uri.a(StringTable.decode(5192324081445894669L), escaped)
+        uri.addEncodedQueryParameter(StringTable.decode(5192324081445894669L), escaped)
         builder.url(uri.build())
         // Replaces the headers with the original ones plus the two added above.
         builder.headers(headers.build())

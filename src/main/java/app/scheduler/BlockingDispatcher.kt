@@ -1,12 +1,13 @@
 package app.scheduler
 
-import if_.y_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlin.coroutines.CoroutineContext
 
-object BlockingDispatcher : y_2() {
+object BlockingDispatcher : CoroutineDispatcher() {
     /**
      * Owns no scheduler of its own; the context argument is unused.
      */
-    override fun M0(context: re.f_2, block: Runnable) {
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
         // runs on the default scheduler, marked with the blocking task context
         DefaultScheduler.dispatcher.scheduler.dispatch(block, TaskContexts.BLOCKING, false)
     }

@@ -1,8 +1,8 @@
 package app.scheduler
 
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentFactory
 
 /**
- * Single shared instance with no members beyond those inherited from s_2.
+ * Single shared instance with no members beyond those inherited from FragmentFactory.
  */
-object DefaultFragment : s_2()
+object DefaultFragment : FragmentFactory()

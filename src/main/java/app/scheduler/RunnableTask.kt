@@ -1,7 +1,5 @@
 package app.scheduler
 
-import if_.d0
-
 class RunnableTask(val block: Runnable, submissionTime: Long, taskContext: TaskContext) : Task2(submissionTime, taskContext) {
     override fun run() {
         try {
@@ -13,5 +11,5 @@ class RunnableTask(val block: Runnable, submissionTime: Long, taskContext: TaskC
     }
 
     override fun toString(): String =
-        "Task[" + block.javaClass.simpleName + '@' + d0.d(block) + ", " + submissionTime + ", " + taskContext + ']'
+        "Task[" + block.javaClass.simpleName + '@' + Integer.toHexString(System.identityHashCode(block)) + ", " + submissionTime + ", " + taskContext + ']'
 }

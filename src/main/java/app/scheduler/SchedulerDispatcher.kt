@@ -1,11 +1,12 @@
 package app.scheduler
 
-import if_.u0_2
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Dispatcher that hands every block to its own [CoroutineScheduler] with the non-blocking task context.
  */
-open class SchedulerDispatcher(corePoolSize: Int, maxPoolSize: Int, keepAlive: Long, schedulerName: String) : u0_2() {
+open class SchedulerDispatcher(corePoolSize: Int, maxPoolSize: Int, keepAlive: Long, schedulerName: String) : CoroutineDispatcher() {
     /**
      * Built per instance, so every SchedulerDispatcher owns a separate scheduler.
      */
@@ -13,7 +14,7 @@ open class SchedulerDispatcher(corePoolSize: Int, maxPoolSize: Int, keepAlive: L
     /**
      * Final and ignores context; every block gets the non-blocking task context.
      */
-    final override fun M0(context: re.f_2, block: Runnable) {
+    final override fun dispatch(context: CoroutineContext, block: Runnable) {
         scheduler.dispatch(block, TaskContexts.NON_BLOCKING, false)
     }
 }

@@ -1,8 +1,8 @@
 package app.scheduler
 
-import nf.n_2
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
- * Binds the type parameter of n_2 to Task2 and adds nothing else.
+ * Binds the type parameter of ConcurrentLinkedQueue to Task2 and adds nothing else.
  */
-class TaskDispatcher : n_2<Task2>()
+class TaskDispatcher : ConcurrentLinkedQueue<Task2>()

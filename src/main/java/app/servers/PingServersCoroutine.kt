@@ -14,7 +14,7 @@ suspend fun pingServers(
     context: Context,
 ) {
     // Servers are probed one at a time, each for up to 10 s, and each row is refreshed by its
-    // index in this list.
+    // index in this list plus one, as the adapter holds the auto entry at 0.
     for ((index, server) in servers.withIndex()) {
         Logger.info("Pinging $index")
 
@@ -23,18 +23,18 @@ suspend fun pingServers(
 
         try {
             val before = System.currentTimeMillis()
-            InetAddress.getByName(ip).isReachable(10000)
-            time = System.currentTimeMillis() - before
+            if (InetAddress.getByName(ip).isReachable(10000))
+                time = System.currentTimeMillis() - before
         } catch (ex: Exception) {
             Logger.error(ex)
         }
 
-        // This stays -1 only if the lookup or the probe threw. Otherwise it is the elapsed time in
+        // This stays -1 if the probe threw or got no answer. Otherwise it is the elapsed time in
         // milliseconds.
         server.ping = time
 
         withContext(Dispatchers.Main) {
-            adapter.notifyItemChanged(index)
+            adapter.notifyItemChanged(index + 1)
         }
     }
     // The list is saved once, after all servers have been probed.

@@ -10,7 +10,7 @@ import app.apps.ServerSelectHandler
 import app.base.BindingViewHolder
 import app.config.CountryNames
 import app.databinding.ItemServerBinding
-import app.prefs.AppPrefs
+import app.util.AppPrefs
 import com.mikepenz.iconics.IconicsColor
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
@@ -21,7 +21,7 @@ import com.dorrirex.proxy.ind.data.models.Server
 
 class ServersAdapter(
     private val context: Context,
-    private val onServerClick: ServerSelectHandler,
+    val onServerClick: ServerSelectHandler,
 ) : RecyclerView.Adapter<ServersAdapter.ServerViewHolder>() {
 
     val servers = ArrayList<Server>()

@@ -16,7 +16,7 @@ internal class CancelListener(
             future.completer.cancel(true)
         } else {
             // One wrapping level is removed so the future reports the underlying cause.
-            future.completer.j(cause.cause ?: cause)
+            future.completer.setException(cause.cause ?: cause)
         }
     }
 }

@@ -1,23 +1,24 @@
 package app.worker
 
-import if_.b1_2
-import if_.d1_2
+import androidx.concurrent.futures.ResolvableFuture
+import com.google.common.util.concurrent.ListenableFuture
+import kotlinx.coroutines.Job
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 @PublishedApi
 internal class JobFuture<R> constructor(
-    job: d1_2
-) : u7.d_2<R> {
-    val source: b1_2 = job
-    val completer = u2.c_2<R>()
+    job: Job
+) : ListenableFuture<R> {
+    val source: Job = job
+    val completer = ResolvableFuture.create<R>()
 
     init {
         // Registered at construction, so the future follows the job's end from the start.
-        job.p0(CancelListener(this as JobFuture<Any?>))
+        job.invokeOnCompletion(CancelListener(this as JobFuture<Any?>))
     }
 
-    override fun a(runnable: Runnable?, executor: Executor?) = completer.a(runnable, executor)
+    override fun addListener(runnable: Runnable?, executor: Executor?) = completer.addListener(runnable, executor)
 
     override fun cancel(mayInterruptIfRunning: Boolean) = completer.cancel(mayInterruptIfRunning)
 
@@ -26,8 +27,8 @@ internal class JobFuture<R> constructor(
     override fun get(timeout: Long, unit: TimeUnit): R = completer.get(timeout, unit)
 
     override fun isCancelled(): Boolean {
-        // Only a result stored as u2.a_2.b_2 counts as cancelled; other failures do not.
-        return completer.a is u2.a_2.b_2
+        // Only a result stored as a cancellation counts as cancelled; other failures do not.
+        return completer.isCancelled
     }
 
     override fun isDone(): Boolean = completer.isDone

@@ -1,17 +1,15 @@
 package app.worker
 
-import androidx.work.CoroutineWorker
-
 /**
  * Runs the worker and completes its future with the result, or with the failure.
  */
 @PublishedApi
-internal suspend inline fun CoroutineWorker.startWork() {
-    // Every throwable, cancellation included, goes to g_3.j rather than being rethrown.
+internal suspend inline fun FutureWorker.startWork() {
+    // Every throwable, cancellation included, goes to future.setException rather than being rethrown.
     try {
-        val result = h()
-        g_3.i(result)
+        val result = doWork()
+        future.set(result)
     } catch (t: Throwable) {
-        g_3.j(t)
+        future.setException(t)
     }
 }

@@ -33,6 +33,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mikepenz.iconics.IconicsColor
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
+import com.mikepenz.iconics.utils.color
 import com.mikepenz.iconics.utils.sizeDp
 import com.onesignal.OneSignal
 import com.dorrirex.proxy.ind.R
@@ -49,8 +50,9 @@ import app.apps.NotificationsFragment
 import app.apps.ServersFragment
 import app.apps.SettingsFragment
 import app.network.NetworkProvider
+import app.network.listDefaultServers
 import app.strings.StringTable
-import utils.AppPrefs
+import app.util.AppPrefs
 import utils.RateHelper
 import utils.ServerHelper
 
@@ -181,7 +183,7 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
             }
         }
 
-        binding.drawerLayout.d()
+        binding.drawerLayout.closeDrawers()
         // Only Titled results switch screens. The contact and share branches yield Unit, so they
         // leave the current fragment in place.
         if (fragment is Titled) showFragment(fragment)
@@ -190,7 +192,7 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
 
     override fun onBackPressed() {
         if (binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            binding.drawerLayout.d()
+            binding.drawerLayout.closeDrawers()
             return
         }
         // Back closes the drawer first. From home it finishes the activity. AllowedAppsFragment
@@ -308,7 +310,7 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
         } else {
             // Restoring the fragment shown before recreation
             val fragment = supportFragmentManager
-                .getFragment(bundle, StringTable.get(5192366468478138893L))
+                .getFragment(bundle, StringTable.get(5192362869295544845L))
             // This restores the fragment that onSaveInstanceState stored, so the screen shown
             // before recreation comes back.
             val currentFragment = fragment as Titled
@@ -465,10 +467,10 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
         ft.commit()
     }
 
-    private fun restoreOrShowHome(bundle: Bundle?, stopped: Boolean) {
+    fun restoreOrShowHome(bundle: Bundle?, stopped: Boolean) {
         // Restoring previous view of the fragments
         val frag = supportFragmentManager
-            .findFragmentByTag(StringTable.get(5192365364671543821L)) as MainFragment?
+            .findFragmentByTag(StringTable.get(5192321014839245325L)) as MainFragment?
         Timber.d(StringTable.get(5192365308836968973L) + frag?.view)
         // With no MainFragment under the tag, a new home is built. Otherwise the stopped flag
         // travels in its arguments. On a tablet already showing home, the fragment is refreshed
@@ -484,6 +486,12 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
                 current.refresh()
             } else showFragment(frag)
         }
+    }
+
+    fun navigate(bundle: Bundle?, stopped: Boolean) = restoreOrShowHome(bundle, stopped)
+
+    companion object {
+        const val DEFAULT_SCREEN = 0
     }
 
     private fun checkForUpdate() {
@@ -541,7 +549,7 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
             Timber.d(StringTable.get(5192368688976230925L))
             // Other actions are ignored. A matching broadcast reloads servers and, if the
             // notifications screen is showing, refreshes its list.
-            if (intent?.action != StringTable.get(5192368551537277453L)) return
+            if (intent?.action != StringTable.get(5192363268727503373L)) return
             reloadServers()
             // Reload the list when the notifications screen is visible
             val fragment = currentFragment

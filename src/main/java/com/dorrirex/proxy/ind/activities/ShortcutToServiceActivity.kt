@@ -9,7 +9,7 @@ import android.os.IBinder
 import android.widget.Toast
 import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.services.VPNService
-import utils.DeviceUtils
+import app.core.DeviceUtils
 
 class ShortcutToServiceActivity : Activity() {
 

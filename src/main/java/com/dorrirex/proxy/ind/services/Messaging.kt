@@ -13,63 +13,56 @@ import com.dorrirex.proxy.ind.activities.MainActivity
 import com.dorrirex.proxy.ind.data.db.AppDB
 import com.dorrirex.proxy.ind.data.models.Notification
 
-import e0.n_2
-import e0.s_2
-import e0.y_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
-import fa.t_2
-import fa.z_2
+import com.google.firebase.messaging.RemoteMessage
 
-import if_.c0_2
-import if_.m0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import helpers.PENDING_FLAGS
-import logging.Logger
+import app.logging.Logger
 
 class Messaging : FirebaseMessagingService() {
-    override fun onMessageReceived(remoteMessage: z_2) {
-        // When b is absent it is rebuilt from a, so the code below only ever reads title and body
-        // from b.
-        if(remoteMessage.b == null && t_2.r(remoteMessage.a))
-            remoteMessage.b = z_2.a_2(t_2(remoteMessage.a))
-
-        remoteMessage.b?.let {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        remoteMessage.notification?.let {
             // Without both title and body nothing is stored or shown, but the local broadcast
             // below still fires.
-            if(it.a != null && it.b != null)
-                la.b_2.K(c0_2.a(m0_2.a)) {
+            if(it.title != null && it.body != null)
+                CoroutineScope(Dispatchers.IO).launch {
                     // The returned row id becomes both the notification id and the delete action's
                     // extra, so each stored message gets its own notification. toInt() keeps only
                     // the low 32 bits of the id.
                     val id =
                         AppDB.get(this@Messaging).notificationRepository()
                             .insert(Notification().also { notification ->
-                                notification.title = it.a
-                                notification.body = it.b
+                                notification.title = it.title
+                                notification.body = it.body
                                 notification.receiveTime = System.currentTimeMillis()
                             })
 
-                    val title = it.a!!
-                    val body = it.b!!
-                    val builder = s_2(this@Messaging, "push_notif")
-                    val manager = y_2(this@Messaging)
-                    manager.b(6)
+                    val title = it.title!!
+                    val body = it.body!!
+                    val builder = NotificationCompat.Builder(this@Messaging, "push_notif")
+                    val manager = NotificationManagerCompat.from(this@Messaging)
+                    manager.cancel(6)
 
                     // Actions carry no icon and no remote inputs
-                    val deleteAction = n_2(
-                        null, s_2.c(getString(R.string.delete)),
+                    val deleteAction = NotificationCompat.Action(
+                        0, getString(R.string.delete),
                         Intent(this@Messaging, NotificationActionBroadcast::class.java).also {
                             it.putExtra("notif_id", id)
                             it.action = "delete_notification_action"
                         }.let {
-                            // Request codes 3, 5, 7 and 0 differ, so these four PendingIntents
-                            // never match one another.
+                            // The row id as request code keeps each notification's delete intent,
+                            // with its own notif_id, apart from the others.
                             PendingIntent.getBroadcast(
                                 this@Messaging,
-                                3, it, PENDING_FLAGS
+                                id.toInt(), it, PENDING_FLAGS
                             )
-                        },
-                        Bundle(), null, null, true, 0, true, false, false
+                        }
                     )
                     // Swipe-dismiss sends a separate action with no notif_id, unlike the delete
                     // button.
@@ -78,8 +71,8 @@ class Messaging : FirebaseMessagingService() {
                             it.action = "dismiss_notification_action"
                             PendingIntent.getBroadcast(this@Messaging, 5, it, PENDING_FLAGS)
                         }
-                    val detailsAction = n_2(
-                        null, s_2.c(getString(R.string.details)),
+                    val detailsAction = NotificationCompat.Action(
+                        0, getString(R.string.details),
                         Intent(this@Messaging, MainActivity::class.java).also {
                             it.action = "show_notification_action"
                             // These flags clear any existing task, so MainActivity starts as the
@@ -90,26 +83,25 @@ class Messaging : FirebaseMessagingService() {
                                 this@Messaging,
                                 7, it, PENDING_FLAGS
                             )
-                        },
-                        Bundle(), null, null, true, 0, true, false, false
+                        }
                     )
 
-                    builder.j = 2
-                    builder.v.`when` = 0L
-                    builder.e(title)
-                    builder.d(body)
-                    builder.v.icon = R.drawable.ic_baseline_notifications_24
-                    builder.g(8, true)
-                    builder.g(2, false)
-                    builder.h(BitmapFactory.decodeResource(resources, R.drawable.logo))
-                    builder.b.add(deleteAction)
-                    builder.b.add(detailsAction)
-                    builder.g = PendingIntent.getActivity(
+                    builder.setPriority(NotificationCompat.PRIORITY_MAX)
+                    builder.setWhen(0L)
+                    builder.setContentTitle(title)
+                    builder.setContentText(body)
+                    builder.setSmallIcon(R.drawable.ic_baseline_notifications_24)
+                    builder.setOnlyAlertOnce(true)
+                    builder.setOngoing(false)
+                    builder.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.logo))
+                    builder.addAction(deleteAction)
+                    builder.addAction(detailsAction)
+                    builder.setContentIntent(PendingIntent.getActivity(
                         this@Messaging, 0,
                         Intent(this@Messaging, MainActivity::class.java), PENDING_FLAGS
-                    )
-                    builder.v.deleteIntent = deleteIntent
-                    manager.c(id.toInt(), builder.b())
+                    ))
+                    builder.setDeleteIntent(deleteIntent)
+                    manager.notify(id.toInt(), builder.build())
                     Logger.log("Notification received. id=$id")
                 }
         }

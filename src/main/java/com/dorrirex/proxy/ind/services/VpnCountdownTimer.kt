@@ -1,6 +1,6 @@
 package com.dorrirex.proxy.ind.services
 
-import timers.VpnTimer
+import timer.VpnTimer
 
 class VpnCountdownTimer(private val service: VPNService): VpnTimer() {
     override fun onTick(secsLeft: Long) {}
@@ -12,7 +12,7 @@ class VpnCountdownTimer(private val service: VPNService): VpnTimer() {
         service.let {
             // This is set before disconnect() runs.
             it.connectionFailed = true
-            it.connectJob?.y0(null)
+            it.connectJob?.cancel()
             it.disconnect()
         }
     }

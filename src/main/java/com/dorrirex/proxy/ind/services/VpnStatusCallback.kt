@@ -1,25 +1,26 @@
 package com.dorrirex.proxy.ind.services
 
-import qg.d_2
-import qg.b_2
-import qg.z_2
+import retrofit2.Callback
+import retrofit2.Call
+import retrofit2.Response
 
-import utils.DeviceUtils
-import logging.Logger
+import app.core.DeviceUtils
+import app.logging.Logger
+import app.strings.StringTable
 
-class VpnStatusCallback(private val service: VPNService): d_2<Void> {
-    override fun a(call: b_2<Void>, response: z_2<Void>) {
+class VpnStatusCallback(private val service: VPNService): Callback<Void> {
+    override fun onResponse(call: Call<Void>, response: Response<Void>) {
         // A successful response is only logged. Any other response schedules a reconnect.
-        if(response.a())
-            Logger.log(od.a_2.a(5192309354003036685L))
+        if(response.isSuccessful)
+            Logger.log(StringTable.get(5192309354003036685L))
         else {
-            Logger.log(od.a_2.a(5192309272398658061L) + response.a.d)
+            Logger.log(StringTable.get(5192309272398658061L) + response.code())
             service.scheduleReconnect()
         }
     }
 
-    override fun b(call: b_2<Void>, t: Throwable) {
-        Logger.log(od.a_2.a(5192309165024475661L) + t.message)
+    override fun onFailure(call: Call<Void>, t: Throwable) {
+        Logger.log(StringTable.get(5192309165024475661L) + t.message)
         // A failed call reconnects only while a network is available.
         if(DeviceUtils.isNetworkAvailable())
             service.scheduleReconnect()

@@ -1,0 +1,5 @@
+package app.config;
+
+/** Message type of ItemList's items; it carries no fields of its own. */
+public final class ListItem implements MessageAccessor {
+}

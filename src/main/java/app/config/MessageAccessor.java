@@ -1,0 +1,5 @@
+package app.config;
+
+/** Marks a lite message or its builder (protobuf-lite's MessageLiteOrBuilder). */
+public interface MessageAccessor {
+}

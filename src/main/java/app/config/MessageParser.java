@@ -1,0 +1,5 @@
+package app.config;
+
+/** Parser of a lite message class (protobuf-lite's Parser). */
+public interface MessageParser<M> {
+}

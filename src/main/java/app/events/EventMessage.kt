@@ -1,0 +1,4 @@
+package app.events
+
+/** An event handed to the [EventReceiver]s. */
+class EventMessage

@@ -1,0 +1,5 @@
+package app.events
+
+fun interface EventReceiver {
+    fun receive(event: EventMessage)
+}

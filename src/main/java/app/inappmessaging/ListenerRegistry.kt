@@ -1,0 +1,7 @@
+package app.inappmessaging
+
+/** Listeners told of in-app message impressions and clicks. */
+class ListenerRegistry {
+    class ImpressionListenerEntry
+    class ClickListenerEntry
+}

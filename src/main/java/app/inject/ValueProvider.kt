@@ -1,0 +1,6 @@
+package app.inject
+
+/** Gives a value on request. */
+fun interface ValueProvider {
+    fun get(): Any?
+}

@@ -1,0 +1,4 @@
+package app.lang
+
+/** The one value of a call that returns nothing. */
+object UnitValue

@@ -1,0 +1,4 @@
+package app.perflog
+
+/** Logger of the performance components. */
+class PerfLogger

@@ -1,0 +1,4 @@
+package app.reportmodel
+
+/** A crash report waiting to be sent. */
+class CrashReport

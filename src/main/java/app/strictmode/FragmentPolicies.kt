@@ -1,0 +1,8 @@
+package app.strictmode
+
+/** The app's fragment policy settings. */
+object FragmentPolicies {
+    class PolicySettings
+
+    @JvmField val defaultPolicy = PolicySettings()
+}

@@ -1,0 +1,4 @@
+package app.transport
+
+/** Carries events of type [T] to their destination. */
+interface EventTransport<T>

@@ -1,0 +1,3 @@
+package app.transport
+
+enum class SendPriority { DEFAULT, HIGHEST }

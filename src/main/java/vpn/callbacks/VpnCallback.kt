@@ -1,0 +1,4 @@
+package vpn.callbacks
+
+/** What the password dialog answers to (CredentialsSaveListener's target). */
+interface VpnCallback
