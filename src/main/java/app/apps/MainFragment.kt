@@ -274,7 +274,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
             ?: StringTable.decode(5192312098487138829L)
         username.setText(profile.username)
         password.setText(profile.password)
-        saveCredentials.isChecked = profile.username != StringTable.decode(5192316105691625997L)
+        saveCredentials.isChecked = profile.username != StringTable.decode(5192315233813264909L)
         showPassword.setOnCheckedChangeListener(PasswordVisibilityListener(password))
         dialog.setView(credentialsView)
         dialog.setPositiveButton(android.R.string.ok, CredentialsSaveListener(username, password, saveCredentials, callback))

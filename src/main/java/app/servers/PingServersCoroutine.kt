@@ -23,13 +23,13 @@ suspend fun pingServers(
 
         try {
             val before = System.currentTimeMillis()
-            if (InetAddress.getByName(ip).isReachable(10000))
-                time = System.currentTimeMillis() - before
+            InetAddress.getByName(ip).isReachable(10000)
+            time = System.currentTimeMillis() - before
         } catch (ex: Exception) {
             Logger.error(ex)
         }
 
-        // This stays -1 if the probe threw or got no answer. Otherwise it is the elapsed time in
+        // This stays -1 only if the lookup or the probe threw. Otherwise it is the elapsed time in
         // milliseconds.
         server.ping = time
 

@@ -4,6 +4,10 @@ import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
+import app.core.DeviceUtils
+import app.core.VpnLevel
+import app.network.NetworkProvider
+import com.dorrirex.proxy.ind.data.db.AppDB
 import com.dorrirex.proxy.ind.services.VPNService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +19,12 @@ import org.robolectric.Shadows.shadowOf
  */
 class TestApp : App() {
     override fun onCreate() {
+        // A new process for each test: the state that the app keeps in statics starts afresh.
+        AppDB.db = null
+        DeviceUtils.updateState(null, null, 0, VpnLevel.LEVEL_DISCONNECTED)
+        DeviceUtils.stateListeners.clear()
+        DeviceUtils.byteCountListeners.clear()
+        NetworkProvider.provider.baseUrl = null
         @Suppress("DEPRECATION")
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         for (info in providers.sortedByDescending { it.initOrder }) {
