@@ -34,7 +34,7 @@ suspend fun pingServers(
         server.ping = time
 
         withContext(Dispatchers.Main) {
-            adapter.notifyItemChanged(index + 1)
+            adapter.notifyItemChanged(index)
         }
     }
     // The list is saved once, after all servers have been probed.

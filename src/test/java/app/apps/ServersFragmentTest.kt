@@ -38,7 +38,8 @@ class ServersFragmentTest {
 
     private fun open(): ServersFragment {
         a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
+        var n = 0 // the list the app loads at start is stored
+        repeat(100) { if (n == 0) { idle(5); thread { n = AppDB.getInstance(a).serverDao().getAll().size }.join() } }
         a.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_servers, 0)
         idle()
         return a.supportFragmentManager.findFragmentById(R.id.fragment_container) as ServersFragment
@@ -75,8 +76,9 @@ class ServersFragmentTest {
     }
 
     @Test fun tappingAServerSelectsItAndConnectUsesIt() {
-        rows(open())[2]
-        (a.findViewById<View>(R.id.servers_list) as androidx.recyclerview.widget.RecyclerView).getChildAt(2).performClick()
+        val f = open()
+        rows(f)
+        f.binding.serversList.getChildAt(2).performClick()
         idle()
         assertEquals(2, AppPrefs.getPrefs().getInt(AppPrefs.KEY_LAST_SERVER, -1))
         assertTrue(a.supportFragmentManager.findFragmentById(R.id.fragment_container) is MainFragment)

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
+import android.os.Looper
+import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,12 +28,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MessagingTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val shade get() = shadowOf(app.getSystemService(NotificationManager::class.java))
     private fun stored() = runBlocking { AppDB.get(app).notificationRepository().getNotifications() }
+    private fun pushes() = shade.allNotifications.filter { it.channelId == "push_notif" }
     private fun until(done: () -> Boolean) { repeat(300) { if (done()) return; idle(1) } }
 
     private fun push(title: String?, body: String?) {
@@ -39,7 +43,7 @@ class MessagingTest {
         Robolectric.buildService(Messaging::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
             putString("gcm.n.e", "1"); putString("gcm.notification.title", title); putString("gcm.notification.body", body)
         }))
-        if (title != null && body != null) until { stored().size > before && shade.size() > before }
+        if (title != null && body != null) until { stored().size > before && pushes().size > before }
     }
 
     private fun screen(): RecyclerView {
@@ -72,13 +76,12 @@ class MessagingTest {
         push("Hi", null)
         push(null, "There")
         idle()
-        println("DBG " + stored().map { it.title + "/" + it.body } + shade.allNotifications.map { it.extras.toString() + it.channelId })
-        assertEquals(0, stored().size + shade.size())
+        assertEquals(0, stored().size + pushes().size)
         assertEquals(2, got.size)
     }
 
     @Test fun screenListsNewestFirstOrEmpty() {
-        val empty = screen().parent as android.view.View
+        val empty = screen().parent as View
         assertEquals(listOf("No notifications"), visibleTexts(empty))
         push("Old", "1"); push("New", "2")
         assertEquals(listOf("New", "2", "Old", "1"), visibleTexts(screen()))
@@ -96,9 +99,9 @@ class MessagingTest {
     @Test fun deleteRemovesItem() {
         push("Old", "1"); push("New", "2")
         val list = screen()
-        list.getChildAt(0).findViewById<android.view.View>(R.id.notification_delete).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.notification_delete).performClick()
         until { stored().size == 1 }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf("Old"), stored().map { it.title })
         assertEquals(listOf("Old", "1"), visibleTexts(list))
     }
@@ -110,6 +113,6 @@ class MessagingTest {
         until { stored().size == 1 }
         assertEquals(listOf("New"), stored().map { it.title })
         assertNull(shade.getNotification(old))
-        assertEquals(1, shade.size())
+        assertEquals(1, pushes().size)
     }
 }
