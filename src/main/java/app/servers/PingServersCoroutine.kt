@@ -34,7 +34,7 @@ suspend fun pingServers(
         server.ping = time
 
         withContext(Dispatchers.Main) {
-            adapter.notifyItemChanged(index)
+            adapter.notifyItemChanged(index + 1)
         }
     }
     // The list is saved once, after all servers have been probed.
