@@ -1,7 +1,15 @@
 package com.dorrirex.proxy.ind.services
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.VpnService
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.pm.ShortcutManagerCompat
 import apiserver.ApiServer
 import app.apps.MainFragment
 import app.core.DeviceUtils
@@ -13,11 +21,15 @@ import app.util.ServerListUpdater
 import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.TestApp
 import com.dorrirex.proxy.ind.activities.MainActivity
+import com.dorrirex.proxy.ind.activities.ShortcutToServiceActivity
 import com.dorrirex.proxy.ind.idle
-import com.dorrirex.proxy.ind.visibleTexts
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,40 +37,171 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 
+/** The system's side of the tun interface, which Robolectric lacks: nothing is opened. */
+@Implements(VpnService.Builder::class)
+class NoTunBuilder {
+    @RealObject lateinit var b: VpnService.Builder
+    @Implementation fun addAddress(a: String, p: Int) = b
+    @Implementation fun addRoute(a: String, p: Int) = b
+    @Implementation fun establish(): ParcelFileDescriptor? = null
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [NoTunBuilder::class])
 class VpnServiceTest {
     private val app get() = RuntimeEnvironment.getApplication() as TestApp
     private lateinit var api: ApiServer
+    private lateinit var f: MainFragment
+    private val level get() = DeviceUtils.lastLevel
+    private val status get() = f.binding.tvLog.text.toString()
 
     @Before fun up() { api = ApiServer.start(); NetworkProvider.provider.baseUrl = api.url() }
     @After fun down() { api.stop(); TunnelEngine.accepts = { _, _ -> true } }
 
-    private fun home(server: Int = 2, user: String? = "u"): Pair<MainActivity, MainFragment> {
+    private fun saved(user: String?) {
         runBlocking { ServerListUpdater.refresh(app) }
-        AppPrefs.getPrefs().edit().putInt(AppPrefs.KEY_LAST_SERVER, server).apply {
+        AppPrefs.getPrefs().edit().putInt(AppPrefs.KEY_LAST_SERVER, 2).apply {
             if (user != null) putString(AppPrefs.KEY_USERNAME, user).putString(AppPrefs.KEY_PASSWORD, "p")
         }.commit()
+    }
+    private fun home(user: String? = "u") {
+        saved(user)
+        ShadowVpnService.setPrepareResult(null)
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        return a to a.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainFragment
+        f = a.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainFragment
     }
-
-    @Test fun tapConnectGrantsPermissionAndConnects() {
-        System.setSecurityManager(object : SecurityManager() { override fun checkExit(status: Int) { Thread.dumpStack(); throw SecurityException("exit") }; override fun checkPermission(p: java.security.Permission) {} })
-        val (a, f) = home()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        ShadowVpnService.setPrepareResult(Intent("prepare"))
-        f.binding.connectLayout.performClick()
-        idle()
-        val asked = shadowOf(a).nextStartedActivityForResult
-        println(asked?.intent)
-        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null)
+    private fun tap() { f.binding.connectLayout.performClick(); run() }
+    private fun run() {
         idle()
         app.startVpn()
+        var n = 0
+        while (app.vpn.connectJob?.isActive == true && n++ < 300) idle(1)
         idle()
-        println(DeviceUtils.lastLevel); println(app.vpn.activeServer?.id)
-        println(visibleTexts(f.binding.root)); println(api.calls())
+    }
+    private fun later(s: Long) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s)); idle() }
+    private fun logged(call: String) = api.calls().filter { it.path == call }.map { it.form["server_id"] }
+    private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test fun tapConnectAsksPermissionAndConnectsToSelectedServer() {
+        home()
+        ShadowVpnService.setPrepareResult(Intent("prepare"))
+        tap()
+        assertEquals(VpnLevel.LEVEL_WAITING_FOR_USER_INPUT, level)
+        assertNull(app.vpn.activeServer)
+        val a = shadowOf(f.requireActivity())
+        ShadowVpnService.setPrepareResult(null)
+        a.receiveResult(a.nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        run()
+        assertEquals(VpnLevel.LEVEL_CONNECTED, level)
+        assertEquals(2, app.vpn.activeServer!!.id)
+        assertEquals(listOf("2"), logged("log-connect"))
+        DeviceUtils.updateByteCount(3072, 512)
+        later(60)
+        with(f.binding) {
+            assertEquals(f.getString(R.string.connected), connectionStatus.contentDescription)
+            assertEquals(f.getString(R.string.connected_to, app.vpn.activeServer!!.getLocationName(app)), toolbarDescription.text)
+            assertEquals(f.getString(R.string.time_left, "00:59:00"), timeLeft.text)
+            assertEquals(f.getString(R.string.data_down, "3.0 KB"), infoLayout.dataDown.text)
+            assertEquals(f.getString(R.string.data_up, "512 B"), infoLayout.dataUp.text)
+        }
+    }
+
+    @Test fun noSavedCredentialsAsksThenOkConnectsAndCancelReports() {
+        var seen: Pair<String, String>? = null
+        TunnelEngine.accepts = { u, p -> seen = u to p; true }
+        home(user = null)
+        tap()
+        val first = dialog()
+        assertTrue(first.isShowing)
+        first.findViewById<EditText>(R.id.username)!!.setText("me")
+        first.findViewById<EditText>(R.id.password)!!.setText("pw")
+        first.findViewById<CheckBox>(R.id.save_credentials)!!.isChecked = false
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("me" to "pw", seen)
+        assertEquals(VpnLevel.LEVEL_CONNECTED, level)
+        tap()
+        assertEquals(VpnLevel.LEVEL_DISCONNECTED, level)
+        // Not saved: the next connect asks again.
+        tap()
+        val second = dialog()
+        assertNotSame(first, second)
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(VpnLevel.LEVEL_DISCONNECTED, level)
+        assertEquals(f.getString(R.string.not_connected), status)
+        assertEquals(listOf("2"), logged("log-connect"))
+    }
+
+    @Test fun tapWhileConnectedDisconnectsAndLogsIt() {
+        home()
+        tap()
+        assertEquals(VpnLevel.LEVEL_CONNECTED, level)
+        tap()
+        assertEquals(VpnLevel.LEVEL_DISCONNECTED, level)
+        assertEquals(f.getString(R.string.not_connected), status)
+        assertEquals(listOf("2"), logged("log-disconnect"))
+    }
+
+    @Test fun countdownEndDisconnects() {
+        home()
+        tap()
+        later(59 * 60)
+        assertEquals(VpnLevel.LEVEL_CONNECTED, level)
+        later(61)
+        assertEquals(VpnLevel.LEVEL_DISCONNECTED, level)
+        assertEquals(listOf("2"), logged("log-disconnect"))
+    }
+
+    @Test fun shortcutConnectsToItsServerOnce() {
+        saved("u")
+        ShadowVpnService.setPrepareResult(null)
+        fun shortcut(id: Int): Activity {
+            val intent = ShortcutManagerCompat.getDynamicShortcuts(app).first { it.id == "$id" }.intent
+            return Robolectric.buildActivity(ShortcutToServiceActivity::class.java, intent).setup().get().also { run() }
+        }
+        assertTrue(shortcut(3).isFinishing)
+        assertEquals(VpnLevel.LEVEL_CONNECTED, level)
+        assertEquals(3, app.vpn.activeServer!!.id)
+        shortcut(3)
+        assertEquals(app.getString(R.string.already_connected), ShadowToast.getTextOfLatestToast())
+        shortcut(4)
+        assertEquals(4, app.vpn.activeServer!!.id)
+        assertEquals(listOf("3", "4"), logged("log-connect"))
+        assertEquals(listOf("3"), logged("log-disconnect"))
+    }
+
+    @Test fun failedConnectRetriesUpToTheLimitThenStops() {
+        home()
+        NetworkProvider.provider.baseUrl = "http://127.0.0.1:9/"
+        tap()
+        for (n in 1..3) {
+            assertEquals(f.getString(R.string.retrying_count, n, 3), status)
+            later(8)
+        }
+        assertTrue(app.vpn.connectionFailed)
+        assertEquals(VpnLevel.LEVEL_DISCONNECTED, level)
+    }
+
+    @Test fun wrongCredentialsFailThenConnectAgain() {
+        TunnelEngine.accepts = { _, _ -> false }
+        home()
+        tap()
+        assertEquals(VpnLevel.LEVEL_AUTH_FAILED, level)
+        assertEquals(app.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast())
+        assertEquals(f.getString(R.string.not_connected), status)
+        assertTrue(logged("log-connect").isEmpty())
+        TunnelEngine.accepts = { _, _ -> true }
+        tap()
+        assertEquals(VpnLevel.LEVEL_CONNECTED, level)
     }
 }
