@@ -2,6 +2,7 @@ package com.dorrirex.proxy.ind
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.core.view.GravityCompat
 import apiserver.ApiServer
 import app.network.NetworkProvider
 import com.dorrirex.proxy.ind.activities.MainActivity
@@ -32,6 +33,9 @@ class StartApp {
             root.draw(Canvas(bitmap))
             out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screenshot: ${out.absolutePath}")
+            activity.binding.drawerLayout.openDrawer(GravityCompat.START, false)
+            idle()
+            println("Drawer: " + visibleTexts(activity.binding.navView).joinToString(" | "))
             println("API calls: " + server.calls())
         } finally {
             server.stop()
