@@ -166,7 +166,9 @@ class VpnServiceTest {
         saved("u")
         ShadowVpnService.setPrepareResult(null)
         fun shortcut(id: Int): Activity {
-            val intent = ShortcutManagerCompat.getDynamicShortcuts(app).first { it.id == "$id" }.intent
+            // Robolectric's shortcut store is a plain HashMap: a home screen left by an earlier test may be writing to it.
+            val all = generateSequence { runCatching { ShortcutManagerCompat.getDynamicShortcuts(app) }.getOrNull() }.first()
+            val intent = all.first { it.id == "$id" }.intent
             return Robolectric.buildActivity(ShortcutToServiceActivity::class.java, intent).setup().get().also { run() }
         }
         assertTrue(shortcut(3).isFinishing)
