@@ -278,7 +278,11 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         showPassword.setOnCheckedChangeListener(PasswordVisibilityListener(password))
         dialog.setView(credentialsView)
         dialog.setPositiveButton(android.R.string.ok, CredentialsSaveListener(username, password, saveCredentials, callback))
-        dialog.setNegativeButton(android.R.string.cancel, PasswordCancelListener())
+        dialog.setNegativeButton(android.R.string.cancel) { d, which ->
+            // the service ends this attempt: no timer, no "connecting" notification
+            disconnectVpn()
+            PasswordCancelListener().onClick(d, which)
+        }
         (activity as MainActivity?)?.runOnUiThread {
             dialog.show()
         }
@@ -347,6 +351,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
                 // show an ad; the VPN is stopped once it is closed
                 IronSource.showInterstitial("DefaultInterstitial")
                 IronSource.setLevelPlayInterstitialListener(InterstitialCloseListener(this))
+                return
             } else {
                 IronSource.loadInterstitial()
                 Logger.instance.debug(StringTable.decode(5192320009816898061L))

@@ -468,6 +468,10 @@ public final class DispatchRunnable implements Runnable {
                             if(view_countryDetails != null) {
                                 view_countryDetails.setVisibility(View.VISIBLE);
                             }
+                            View view_info = ((MainBinding)mainFragment.getBinding()).infoButton;
+                            if(view_info != null) {
+                                view_info.setVisibility(View.VISIBLE);
+                            }
 
                             // The extra connection info is made visible only on television
                             // devices.

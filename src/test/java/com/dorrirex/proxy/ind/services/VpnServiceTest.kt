@@ -22,11 +22,14 @@ import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.TestApp
 import com.dorrirex.proxy.ind.activities.MainActivity
 import com.dorrirex.proxy.ind.activities.ShortcutToServiceActivity
+import com.dorrirex.proxy.ind.data.models.Server
+import com.ironsource.mediationsdk.IronSource
 import com.dorrirex.proxy.ind.idle
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -66,14 +69,14 @@ class VpnServiceTest {
     @Before fun up() { api = ApiServer.start(); NetworkProvider.provider.baseUrl = api.url() }
     @After fun down() { api.stop(); TunnelEngine.accepts = { _, _ -> true } }
 
-    private fun saved(user: String?) {
+    private fun saved(user: String?, server: Int = 2) {
         runBlocking { ServerListUpdater.refresh(app) }
-        AppPrefs.getPrefs().edit().putInt(AppPrefs.KEY_LAST_SERVER, 2).apply {
+        AppPrefs.getPrefs().edit().putInt(AppPrefs.KEY_LAST_SERVER, server).apply {
             if (user != null) putString(AppPrefs.KEY_USERNAME, user).putString(AppPrefs.KEY_PASSWORD, "p")
         }.commit()
     }
-    private fun home(user: String? = "u") {
-        saved(user)
+    private fun home(user: String? = "u", server: Int = 2) {
+        saved(user, server)
         ShadowVpnService.setPrepareResult(null)
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
@@ -112,10 +115,18 @@ class VpnServiceTest {
             assertEquals(f.getString(R.string.time_left, "00:59:00"), timeLeft.text)
             assertEquals(f.getString(R.string.data_down, "3.0 KB"), infoLayout.dataDown.text)
             assertEquals(f.getString(R.string.data_up, "512 B"), infoLayout.dataUp.text)
+            assertTrue(info!!.isShown)
+            assertFalse(infoLayout.cardLayout.isShown)
+            info!!.performClick()
+            assertTrue(infoLayout.cardLayout.isShown)
+            info!!.performClick()
+            assertFalse(infoLayout.cardLayout.isShown)
+            tap()
+            assertFalse(info!!.isShown)
         }
     }
 
-    @Test fun noSavedCredentialsAsksThenOkConnectsAndCancelReports() {
+    @Test fun noSavedCredentialsAsksThenOkConnectsAndCancelEndsTheAttempt() {
         var seen: Pair<String, String>? = null
         TunnelEngine.accepts = { u, p -> seen = u to p; true }
         home(user = null)
@@ -140,6 +151,33 @@ class VpnServiceTest {
         assertEquals(VpnLevel.LEVEL_DISCONNECTED, level)
         assertEquals(f.getString(R.string.not_connected), status)
         assertEquals(listOf("2"), logged("log-connect"))
+        assertTrue(shadowOf(app.vpn).isForegroundStopped)
+        later(61 * 60)
+        assertEquals(f.getString(R.string.not_connected), status)
+        tap()
+        assertNotSame(second, dialog())
+    }
+
+    @Test fun autoIsLoggedAsAutoAndRandomModeSkipsTheBestServer() {
+        home(server = Server.AUTO_ID)
+        tap()
+        assertEquals("true", api.calls().single { it.path == "log-connect" }.form["is_auto"])
+        tap()
+        AppPrefs.getPrefs().edit().putString("auto_mode", "random").commit()
+        tap()
+        assertEquals(VpnLevel.LEVEL_CONNECTED, level)
+        assertEquals(1, api.calls().count { it.path == "best" })
+    }
+
+    @Test fun disconnectWithAnAdReadyShowsItThenOnlyDisconnects() {
+        home()
+        tap()
+        IronSource.loadInterstitial()
+        f.binding.connectLayout.performClick()
+        assertEquals(f.getString(R.string.disconnect), f.binding.connect!!.text)
+        run()
+        assertEquals(VpnLevel.LEVEL_DISCONNECTED, level)
+        assertEquals(listOf("2"), logged("log-disconnect"))
     }
 
     @Test fun tapWhileConnectedDisconnectsAndLogsIt() {
@@ -194,16 +232,20 @@ class VpnServiceTest {
         assertEquals(VpnLevel.LEVEL_DISCONNECTED, level)
     }
 
-    @Test fun wrongCredentialsFailThenConnectAgain() {
-        TunnelEngine.accepts = { _, _ -> false }
+    @Test fun wrongCredentialsFailThenTheNextConnectAsksAgain() {
+        TunnelEngine.accepts = { _, p -> p == "right" }
         home()
         tap()
         assertEquals(VpnLevel.LEVEL_AUTH_FAILED, level)
         assertEquals(app.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast())
         assertEquals(f.getString(R.string.not_connected), status)
         assertTrue(logged("log-connect").isEmpty())
-        TunnelEngine.accepts = { _, _ -> true }
         tap()
+        val d = dialog()
+        assertEquals("u", d.findViewById<EditText>(R.id.username)!!.text.toString())
+        d.findViewById<EditText>(R.id.password)!!.setText("right")
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(VpnLevel.LEVEL_CONNECTED, level)
     }
 }
