@@ -122,14 +122,11 @@ class AllowedAppsFragment : BaseFragment<FragmentAllowedAppsBinding>(), TextWatc
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-    /**
-     * The total here is the shown list's size, while the initial text uses the full list size.
-     */
     override fun onActiveCountChanged(count: Int) {
         state.changed = true
         (binding as FragmentAllowedAppsBinding).sActiveApps.text = G(
             R.string.active_apps_count,
-            count, adapter.shownApps.size
+            count, adapter.apps.size
         )
     }
 

@@ -11,6 +11,8 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import app.logging.FileLoggingTree
+import app.util.AppPrefs
+import app.util.DisplayModes
 import app.worker.CleanCacheWorker
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dorrirex.proxy.ind.activities.MainActivity
@@ -106,6 +108,8 @@ abstract class BaseApplication<T : BaseActivity<*>> : Application() {
         super.onCreate()
         // This is set first so that code started below can reach the application through app.
         app = this
+        // The stored display mode applies from the start, not only when the setting changes.
+        DisplayModes.select(AppPrefs.getPrefs().getString("display_mode", "default"))
         /**
          * Determine Device Type
          */

@@ -56,6 +56,8 @@ class AllowedAppsFragmentTest {
         f.binding.searchBar.editText!!.setText("a")
         idle()
         assertEquals(listOf("Atlas", "mail"), names())
+        rows()[0].performClick()
+        assertEquals("2 of 3 apps use the VPN", count())
     }
 
     @Test fun toggleEnableAllAndDisableAllCountAndPersist() {

@@ -1,6 +1,7 @@
 package app.apps
 
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -14,6 +15,7 @@ import androidx.preference.SwitchPreferenceCompat
 import app.core.DeviceUtils
 import app.core.VpnLevel
 import app.util.AppPrefs
+import com.dorrirex.proxy.ind.App
 import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.TestApp
 import com.dorrirex.proxy.ind.activities.MainActivity
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
@@ -76,6 +80,10 @@ class SettingsFragmentTest {
         f.p<ListPreference>("display_mode").value = "dark"
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertEquals("Dark", f.sum("display_mode"))
+        // a restart: a new process starts in the system's mode, then the Application starts
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        App().apply { ReflectionHelpers.callInstanceMethod<Unit>(this, "attach", ClassParameter.from(Context::class.java, app.baseContext)) }.onCreate()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test fun reconnectSettingsUpdateSummariesAndVpnService() {

@@ -24,6 +24,7 @@ import kotlinx.coroutines.launch
 
 import helpers.PENDING_FLAGS
 import app.logging.Logger
+import app.strings.StringTable
 
 class Messaging : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
@@ -74,14 +75,15 @@ class Messaging : FirebaseMessagingService() {
                     val detailsAction = NotificationCompat.Action(
                         0, getString(R.string.details),
                         Intent(this@Messaging, MainActivity::class.java).also {
-                            it.action = "show_notification_action"
+                            it.action = StringTable.get(5192366614507026957L)
+                            it.putExtra(StringTable.get(5192366507132844557L), id)
                             // These flags clear any existing task, so MainActivity starts as the
                             // only activity.
                             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         }.let {
                             PendingIntent.getActivity(
                                 this@Messaging,
-                                7, it, PENDING_FLAGS
+                                id.toInt(), it, PENDING_FLAGS
                             )
                         }
                     )
@@ -107,7 +109,7 @@ class Messaging : FirebaseMessagingService() {
         }
         // Sent on every incoming message, whether or not a notification was built.
         LocalBroadcastManager.getInstance(this)
-            .sendBroadcast(Intent("messaging_notification_action"))
+            .sendBroadcast(Intent(StringTable.get(5192363268727503373L)))
     }
 
     /**

@@ -2,9 +2,12 @@ package com.dorrirex.proxy.ind.activities
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.GravityCompat
 import app.apps.AllowedAppsFragment
 import app.apps.MainFragment
@@ -128,8 +131,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun toolbarNotificationsOpensNotifications() {
+    fun toolbarItemsShowAndNotificationsOpens() {
         val a = start()
+        val bar = a.getColor(R.color.primary)
+        val bell = (a.binding.toolbar.menu.findItem(R.id.menu_notifications).actionView as ImageView).drawable as BitmapDrawable
+        val vip = a.binding.toolbar.menu.findItem(R.id.menu_vip).actionView as TextView
+        assertTrue(listOf(bell.bitmap.getPixel(24, 24), vip.currentTextColor).all { ColorUtils.calculateContrast(it, bar) > 4.5 })
         a.binding.toolbar.menu.findItem(R.id.menu_notifications).actionView!!.performClick()
         idle()
         assertTrue(a.screen() is NotificationsFragment)

@@ -12,6 +12,7 @@ import androidx.core.view.GravityCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.apps.NotificationsFragment
+import app.strings.StringTable
 import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.activities.MainActivity
 import com.dorrirex.proxy.ind.data.db.AppDB
@@ -20,6 +21,7 @@ import com.dorrirex.proxy.ind.visibleTexts
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,7 +59,7 @@ class MessagingTest {
     private fun broadcasts() = mutableListOf<String>().also { got ->
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(c: Context, i: Intent) { got += i.action!! }
-        }, IntentFilter("messaging_notification_action"))
+        }, IntentFilter(StringTable.get(5192363268727503373L)))
     }
 
     @Test fun pushIsStoredPostedAndBroadcast() {
@@ -68,7 +70,7 @@ class MessagingTest {
         assertEquals("Hi" to "There", n.title to n.body)
         val posted = shade.getNotification(n.id.toInt())
         assertEquals(listOf("Delete", "Details"), posted.actions.map { it.title.toString() })
-        assertEquals(listOf("messaging_notification_action"), got)
+        assertEquals(listOf(StringTable.get(5192363268727503373L)), got)
     }
 
     @Test fun pushWithoutBodyIsOnlyBroadcast() {
@@ -114,5 +116,16 @@ class MessagingTest {
         assertEquals(listOf("New"), stored().map { it.title })
         assertNull(shade.getNotification(old))
         assertEquals(1, pushes().size)
+    }
+
+    @Test fun detailsOpensTheInboxAndCancelsThatNotification() {
+        push("Old", "1"); push("New", "2")
+        val (new, old) = stored().map { it.id.toInt() }
+        shade.getNotification(old).actions[1].actionIntent.send()
+        val a = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        assertTrue(a.supportFragmentManager.findFragmentById(R.id.fragment_container) is NotificationsFragment)
+        assertNull(shade.getNotification(old))
+        assertNotNull(shade.getNotification(new))
     }
 }
