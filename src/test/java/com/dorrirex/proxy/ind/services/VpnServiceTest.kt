@@ -1,6 +1,8 @@
 package com.dorrirex.proxy.ind.services
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.VpnService
@@ -152,6 +154,8 @@ class VpnServiceTest {
         assertEquals(f.getString(R.string.not_connected), status)
         assertEquals(listOf("2"), logged("log-connect"))
         assertTrue(shadowOf(app.vpn).isForegroundStopped)
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(6)
+        assertEquals(f.getString(R.string.not_connected), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         later(61 * 60)
         assertEquals(f.getString(R.string.not_connected), status)
         tap()
