@@ -111,6 +111,10 @@ class LibraryPartsTest {
         assertEquals(View.GONE, v.imageView.visibility)
         v.button.performClick()
         assertTrue(clicked)
+        val plain = ModalView(LayoutSize(100, 200), LayoutInflater.from(RuntimeEnvironment.getApplication()),
+            ModalMessage(null, null, TextData("Body", null), null, "#ffffff"))
+        plain.renderModal(hashMapOf<Any, Any>(), DismissListener { })
+        assertEquals("Body", plain.messageBody.text.toString())
     }
 
     @Test fun dispatchKindsCallTheirTargets() {

@@ -162,6 +162,12 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         }
     }
 
+    override fun onDestroy() {
+        // Unbinding leaves the service's callbacks set; drop them unless a newer fragment holds them.
+        vpnService?.takeIf { it.listener == this }?.run { listener = null; stateCallback = null; authHandler = null }
+        super.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putSerializable(StringTable.decode(5192319318327163405L), selectedServer)
     }

@@ -38,7 +38,7 @@ class NotificationsFragment : BaseFragment<NotificationsBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = loadNotifications()
 
     fun loadNotifications() {
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val notifications =
                 repository.getNotifications() as ArrayList<Notification>
             withContext(Dispatchers.Main) {

@@ -5,7 +5,7 @@ import app.servers.pingServers
 import app.core.DeviceUtils
 import app.logging.Logger
 import com.dorrirex.proxy.ind.data.models.Server
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -29,8 +29,8 @@ class SetServersListCoroutine(
 
         // Restricted devices still get the list, only without pings.
         if (!DeviceUtils.isRestricted()) {
-            // Run on a background dispatcher
-            CoroutineScope(Dispatchers.Default).launch {
+            // Run on a background dispatcher, until the list's view is destroyed
+            fragment.viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
                 pingServers(servers, serversAdapter, context)
             }
         }

@@ -51,6 +51,7 @@ object NetworkProvider {
       // After the first successful build, the stored service is returned and context is no longer
       // used.
       return instance ?: synchronized(this) {
+          instance?.let { return it } // stored by another thread while this one waited
           // Level NONE, so this interceptor logs nothing.
           val interceptor = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE }
           val client =

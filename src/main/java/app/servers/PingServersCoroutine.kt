@@ -23,14 +23,14 @@ suspend fun pingServers(
 
         try {
             val before = System.currentTimeMillis()
-            InetAddress.getByName(ip).isReachable(10000)
-            time = System.currentTimeMillis() - before
+            if (InetAddress.getByName(ip).isReachable(10000))
+                time = System.currentTimeMillis() - before
         } catch (ex: Exception) {
             Logger.error(ex)
         }
 
-        // This stays -1 only if the lookup or the probe threw. Otherwise it is the elapsed time in
-        // milliseconds.
+        // This stays -1 if the lookup or the probe threw or the server did not answer. Otherwise it is
+        // the elapsed time in milliseconds.
         server.ping = time
 
         withContext(Dispatchers.Main) {

@@ -96,7 +96,7 @@ class ServersAdapter(
             }
 
             // Ping 0 means no result yet and shows the spinner. -1 means the probe threw an
-            // exception.
+            // exception or got no answer.
             if (server.ping == 0L) {
                 holder.binding.pinging.visibility = View.VISIBLE
                 holder.binding.ping.visibility = View.GONE

@@ -112,7 +112,9 @@ public final class ModalView extends BaseModalView {
             } else {
                 this.bodyScroll.setVisibility(0);
                 this.messageBody.setVisibility(0);
-                this.messageBody.setTextColor(Color.parseColor(modalMessage2.body.hexColor));
+                if (!TextUtils.isEmpty(modalMessage2.body.hexColor)) {
+                    this.messageBody.setTextColor(Color.parseColor(modalMessage2.body.hexColor));
+                }
                 this.messageBody.setText(modalMessage2.body.text);
             }
             MessageAction messageAction = this.modalMessage.action;

@@ -57,11 +57,13 @@ class ServersFragmentTest {
 
     @Test fun pingsFillInPerRow() {
         val data = File.createTempFile("servers", ".json").apply { deleteOnExit() }
-        data.writeText("{\"servers\":[" + (1..3).joinToString { "{\"id\":$it,\"ip\":\"[::$it:x]\",\"connectedDevices\":1}" } + "]}")
+        // The first three names cannot be looked up; 0.0.0.1 is looked up but never answers (10 s).
+        val ips = (1..3).map { "[::$it:x]" } + "0.0.0.1"
+        data.writeText("{\"servers\":[" + ips.withIndex().joinToString { (i, ip) -> "{\"id\":${i + 1},\"ip\":\"$ip\",\"connectedDevices\":1}" } + "]}")
         server.stop(); server = ApiServer.start(data, 0); NetworkProvider.provider.baseUrl = server.url()
         val f = open()
-        idle()
-        assertEquals(List(3) { "Error" }, rows(f).drop(1).map { it.last() })
+        repeat(1500) { if (rows(f)[4].none { it == "Error" || it.endsWith(" ms") }) idle(1) }
+        assertEquals(List(4) { "Error" }, rows(f).drop(1).map { it.last() })
     }
 
     @Test fun refreshReloadsFromTheServer() {

@@ -105,11 +105,15 @@ class Messaging : FirebaseMessagingService() {
                     builder.setDeleteIntent(deleteIntent)
                     manager.notify(id.toInt(), builder.build())
                     Logger.log("Notification received. id=$id")
+                    // Sent once the message is stored, so a list that reloads on it shows the message.
+                    LocalBroadcastManager.getInstance(this@Messaging)
+                        .sendBroadcast(Intent(StringTable.get(5192363268727503373L)))
                 }
         }
-        // Sent on every incoming message, whether or not a notification was built.
-        LocalBroadcastManager.getInstance(this)
-            .sendBroadcast(Intent(StringTable.get(5192363268727503373L)))
+        // Sent at once for every incoming message that is not stored; a stored one sends it above.
+        if (remoteMessage.notification?.run { title != null && body != null } != true)
+            LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(Intent(StringTable.get(5192363268727503373L)))
     }
 
     /**

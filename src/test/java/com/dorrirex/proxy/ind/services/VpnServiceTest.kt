@@ -83,6 +83,7 @@ class VpnServiceTest {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         f = a.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainFragment
+        repeat(300) { if (f.selectedServer.id != server) idle(1) } // restored from the database in the background
     }
     private fun tap() { f.binding.connectLayout.performClick(); run() }
     private fun run() {
