@@ -112,9 +112,9 @@ class LibraryPartsTest {
         v.button.performClick()
         assertTrue(clicked)
         val plain = ModalView(LayoutSize(100, 200), LayoutInflater.from(RuntimeEnvironment.getApplication()),
-            ModalMessage(null, null, TextData("Body", null), null, "#ffffff"))
+            ModalMessage(null, null, TextData("Body", null), MessageAction(MessageAction.Button(TextData("Go", null), null)), null))
         plain.renderModal(hashMapOf<Any, Any>(), DismissListener { })
-        assertEquals("Body", plain.messageBody.text.toString())
+        assertEquals("Body" to "Go", plain.messageBody.text.toString() to plain.button.text.toString())
     }
 
     @Test fun dispatchKindsCallTheirTargets() {

@@ -39,10 +39,12 @@ public abstract class BaseModalView {
     /** Binds the message; actionListeners maps each action to its click listener. */
     public abstract ViewTreeObserver.OnGlobalLayoutListener renderModal(HashMap actionListeners, DismissListener dismissListener);
 
-    /** Shows the button's text in its colour on its background colour. */
+    /** Shows the button's text in its colour on its background colour; an empty colour is left as it is. */
     public static void applyButtonStyle(Button view, MessageAction.Button button) {
         view.setText(button.text.text);
-        view.setTextColor(Color.parseColor(button.text.hexColor));
+        if (!TextUtils.isEmpty(button.text.hexColor)) {
+            view.setTextColor(Color.parseColor(button.text.hexColor));
+        }
         applyBackground(view, button.buttonHexColor);
     }
 
