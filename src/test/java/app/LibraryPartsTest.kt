@@ -88,7 +88,7 @@ class LibraryPartsTest {
             clock = object : Clock() { override fun currentTimeMillis() = 0L }
             timestampFormat.dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         }
-        assertEquals("01-01 00:00:00.000 D/Net(${Thread.currentThread().id}) : hi\n", lf.format2(Log.DEBUG, "Net", "hi"))
+        assertEquals("01-01 00:00:00.000 D/Net(${Thread.currentThread().id}) : hi\n", lf.format(Log.DEBUG, "Net", "hi"))
     }
 
     @Test fun keyframesChooseAnimationAndTrim() {

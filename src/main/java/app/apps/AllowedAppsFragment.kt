@@ -38,13 +38,13 @@ class AllowedAppsFragment : BaseFragment<FragmentAllowedAppsBinding>(), TextWatc
     override val title: String
         get() = tag
 
-    override fun createBinding(): FragmentAllowedAppsBinding = FragmentAllowedAppsBinding.inflate(k0().layoutInflater)
+    override fun createBinding(): FragmentAllowedAppsBinding = FragmentAllowedAppsBinding.inflate(requireActivity().layoutInflater)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (binding as FragmentAllowedAppsBinding).rvAppsList.setHasFixedSize(true)
         (binding as FragmentAllowedAppsBinding).rvAppsList.addItemDecoration(
             androidx.recyclerview.widget.DividerItemDecoration(
-                m0(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL
+                requireContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL
             )
         )
         (binding as FragmentAllowedAppsBinding).enableAll.setOnClickListener(SelectionClickListener(this, 0))
@@ -90,9 +90,9 @@ class AllowedAppsFragment : BaseFragment<FragmentAllowedAppsBinding>(), TextWatc
                     }
                 }
             }
-            // Views are updated only while an activity is attached and K() holds; otherwise the
+            // Views are updated only while an activity is attached and isAdded holds; otherwise the
             // scan result is dropped.
-            if (fragment.activity != null && fragment.K()) {
+            if (fragment.activity != null && fragment.isAdded) {
                 withContext(Dispatchers.Main) {
                     fragment.adapter.apps = recyclerList
                     // shownApps is a separate copy, so filtering it leaves apps complete.
@@ -109,7 +109,7 @@ class AllowedAppsFragment : BaseFragment<FragmentAllowedAppsBinding>(), TextWatc
                     (fragment.binding as FragmentAllowedAppsBinding).tvLoading.setVisibility(View.GONE)
                     (fragment.binding as FragmentAllowedAppsBinding).container.setVisibility(View.VISIBLE)
                     (fragment.binding as FragmentAllowedAppsBinding).sActiveApps.setText(
-                        fragment.G(
+                        fragment.getString(
                             R.string.active_apps_count,
                             fragment.adapter.activeCount,
                             recyclerList.size
@@ -124,7 +124,7 @@ class AllowedAppsFragment : BaseFragment<FragmentAllowedAppsBinding>(), TextWatc
 
     override fun onActiveCountChanged(count: Int) {
         state.changed = true
-        (binding as FragmentAllowedAppsBinding).sActiveApps.text = G(
+        (binding as FragmentAllowedAppsBinding).sActiveApps.text = getString(
             R.string.active_apps_count,
             count, adapter.apps.size
         )

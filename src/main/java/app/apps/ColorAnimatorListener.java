@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import graphics.DrawableTints;
+import androidx.core.graphics.drawable.DrawableCompat;
 import intrinsics.Checks;
 import app.strings.StringTable;
 
@@ -40,6 +40,6 @@ public final class ColorAnimatorListener implements ValueAnimator.AnimatorUpdate
         fArr[2] = this.startHsv[2] + (valueAnimator.getAnimatedFraction() * this.endHsv[2]);
         // hsv is reused as scratch on every frame, so it must not be shared with another
         // animation.
-        DrawableTints.Impl.setTint(this.target, Color.HSVToColor(this.hsv));
+        DrawableCompat.setTint(this.target, Color.HSVToColor(this.hsv));
     }
 }

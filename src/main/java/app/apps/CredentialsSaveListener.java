@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.ironsource.VpnServiceCallback;
+import vpn.callbacks.VpnServiceCallback;
 import com.dorrirex.proxy.ind.services.VPNService;
 
 import intrinsics.Checks;
@@ -46,7 +46,7 @@ public final class CredentialsSaveListener implements DialogInterface.OnClickLis
             String savedUsername = AppPrefs.savedUsername;
             AppPrefs.saveCredentials(StringTable.get(5192315233813264909L), StringTable.get(5192315229518297613L));
         }
-        VPNService vPNService = (VPNService) ((VpnServiceCallback) this.target).service;
+        VPNService vPNService = ((VpnServiceCallback) this.target).service;
         int i2 = VPNService.DEFAULT_ID;
         Checks.checkNotNullParameter(vPNService, StringTable.get(5192305454172731917L));
         Checks.checkNotNullParameter(obj, StringTable.get(5192305424107960845L));

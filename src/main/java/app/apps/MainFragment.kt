@@ -38,7 +38,7 @@ import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener
-import com.ironsource.zu
+import vpn.callbacks.VpnServiceCallback
 import com.dorrirex.proxy.ind.R
 import com.dorrirex.proxy.ind.activities.MainActivity
 import com.dorrirex.proxy.ind.data.db.AppDB
@@ -258,7 +258,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         }
     }
 
-    override fun onPasswordRequest(profile: VpnProfile, callback: zu) {
+    override fun onPasswordRequest(profile: VpnProfile, callback: VpnServiceCallback) {
         if (!isAdded) {
             return
         }
@@ -624,7 +624,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
     // Maps each VPN level to the branch of the connected-state UI (DispatchRunnable) that shows it
     object ConnectionLevelMap {
         @JvmField
-        val `$SwitchMap$app$vpn$VpnLevel` = IntArray(VpnLevel.values().size).also {
+        val levelBranches = IntArray(VpnLevel.values().size).also {
             it[VpnLevel.LEVEL_CONNECTED.ordinal] = 1
             it[VpnLevel.LEVEL_NOTCONNECTED.ordinal] = 2
             it[VpnLevel.LEVEL_DISCONNECTED.ordinal] = 3

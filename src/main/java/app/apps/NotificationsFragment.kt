@@ -28,7 +28,7 @@ class NotificationsFragment : BaseFragment<NotificationsBinding>() {
      * Lazy, because requireContext() only works once the fragment is attached.
      */
     val repository by lazy {
-        AppDB.m.a(requireContext()).q()
+        AppDB.getInstance(requireContext()).notificationDao()
     }
 
 

@@ -8,17 +8,18 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.Settings
 import android.widget.Toast
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 import androidx.preference.SeekBarPreference
 import app.base.Titled
 import app.core.DeviceUtils
 import locale.LocaleHelper
 import app.strings.StringTable
-import app.ui.BasePreferenceFragment
 import launcher.ActivityLauncher
 import app.util.AppPrefs
 import app.util.DisplayModes
@@ -29,21 +30,21 @@ import com.dorrirex.proxy.ind.data.models.Server
 import androidx.core.app.NotificationManagerCompat
 import java.util.Locale
 
-class SettingsFragment : BasePreferenceFragment(), Titled,
+class SettingsFragment : PreferenceFragmentCompat(), Titled,
     SharedPreferences.OnSharedPreferenceChangeListener {
 
     private val tag: String = "PreferencesFragment"
 
-    private val autoModePref: ListPreference? by lazy { a("auto_mode") as ListPreference? }
-    private val displayModePref: ListPreference? by lazy { a("display_mode") as ListPreference? }
-    private val reconnectTimeoutPref: SeekBarPreference? by lazy { a("reconnect_timeout") as SeekBarPreference? }
-    private val reconnectRetriesPref: SeekBarPreference? by lazy { a("reconnect_retries") as SeekBarPreference? }
+    private val autoModePref: ListPreference? by lazy { findPreference<ListPreference>("auto_mode") }
+    private val displayModePref: ListPreference? by lazy { findPreference<ListPreference>("display_mode") }
+    private val reconnectTimeoutPref: SeekBarPreference? by lazy { findPreference<SeekBarPreference>("reconnect_timeout") }
+    private val reconnectRetriesPref: SeekBarPreference? by lazy { findPreference<SeekBarPreference>("reconnect_retries") }
 
     override val layoutRes: Int get() = R.string.settings
 
     private fun updateAutoModeSummary() {
         autoModePref?.setSummary(
-            G(
+            getString(
                 R.string.auto_mode_summary,
                 Server.getAutoModeString(
                     requireContext(),
@@ -53,15 +54,15 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
 
     private fun updateDisplayModeSummary(displayMode: String?) {
         displayModePref?.setSummary(
-            G(
+            getString(
                 R.string.display_mode_summary,
-                DisplayModes.modes[displayMode]?.let { F(it) } ?: F(R.string.default_mode)
+                DisplayModes.modes[displayMode]?.let { getString(it) } ?: getString(R.string.default_mode)
             ))
     }
 
     private fun updateReconnectTimeoutSummary() {
         reconnectTimeoutPref?.setSummary(
-            G(
+            getString(
                 R.string.reconnect_timeout_summary,
                 AppPrefs.prefs().getInt(StringTable.decode(5192312369070078477L), 8)
             ))
@@ -69,21 +70,21 @@ class SettingsFragment : BasePreferenceFragment(), Titled,
 
     private fun updateReconnectRetriesSummary() {
         reconnectRetriesPref?.setSummary(
-            G(
+            getString(
                 R.string.reconnect_retries_summary,
                 AppPrefs.reconnectRetries()
             ))
     }
 
-    override fun onCreatePreferences(rootKey: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.preferences, rootKey)
         updateReconnectTimeoutSummary()
         updateReconnectRetriesSummary()
 
-        val langPref = a("lang") as ListPreference?
+        val langPref = findPreference<ListPreference>("lang")
         langPref?.setEntries(LanguageList.languages.map { LanguageList.displayName(requireContext(), it) }.toTypedArray())
         langPref?.entryValues = LanguageList.languages.toTypedArray()
-        langPref?.setSummary(G(R.string.lang_summary, LanguageList.displayName(requireContext(), AppPrefs.selectedLanguage())))
+        langPref?.setSummary(getString(R.string.lang_summary, LanguageList.displayName(requireContext(), AppPrefs.selectedLanguage())))
 
         autoModePref?.setEntries(Server.getAutoModeEntries(requireContext()))
         autoModePref?.entryValues = Server.getAutoModeValues()

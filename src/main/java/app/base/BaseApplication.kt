@@ -188,7 +188,7 @@ abstract class BaseApplication<T : BaseActivity<*>> : Application() {
                 // This caps the file at about 1,000,000 bytes with a single generation, and it
                 // appends across restarts.
                 val handler = FileHandler(path, 1000000, 1, true)
-                handler.formatter = FileLoggingTree.DefaultLogFormatter()
+                handler.formatter = FileLoggingTree.MessageOnlyFormatter()
                 logger.addHandler(handler)
             } else {
                 logger.handlers[0] as FileHandler

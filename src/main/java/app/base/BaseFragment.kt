@@ -6,10 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.content.res.Resources
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBinding
 import com.dorrirex.proxy.ind.base.BaseActivity
 
@@ -43,15 +41,9 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), Titled {
 
     fun loadDrawable(resId : Int): Drawable? = ResourcesCompat.getDrawable(resources, resId, null)
 
-    /** Fragment calls under the short names that Java and Kotlin callers use. */
+    /** Other names for loadDrawable that callers use. */
     fun getDrawable(resId: Int): Drawable? = loadDrawable(resId)
     fun getDrawableCompat(resId: Int): Drawable? = loadDrawable(resId)
-    fun k0(): FragmentActivity = requireActivity()
-    fun m0(): Context = requireContext()
-    fun K(): Boolean = isAdded
-    fun E(): Resources = resources
-    fun F(resId: Int): String = getString(resId)
-    fun G(resId: Int, vararg args: Any?): String = getString(resId, *args)
 
     override fun toString(): String {
         return title

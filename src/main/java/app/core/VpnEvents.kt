@@ -1,6 +1,6 @@
 package app.core
 
-import com.ironsource.zu
+import vpn.callbacks.VpnServiceCallback
 
 /** What VPNService asks of the screen bound to it. */
 object VpnEvents {
@@ -8,6 +8,6 @@ object VpnEvents {
 
     interface AuthHandler {
         /** The answer goes to [callback]: CredentialsSaveListener connects with it. */
-        fun onPasswordRequest(profile: VpnProfile, callback: zu)
+        fun onPasswordRequest(profile: VpnProfile, callback: VpnServiceCallback)
     }
 }

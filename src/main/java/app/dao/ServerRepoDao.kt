@@ -21,6 +21,4 @@ abstract class ServerRepoDao {
     /** Replaces rows with the same id. */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertAll(servers: List<Server>)
-
-    fun insertServers(servers: List<Server>) = insertAll(servers)
 }

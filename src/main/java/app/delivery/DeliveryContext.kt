@@ -1,8 +1,8 @@
 package app.delivery
 
-import app.transport.SendPriority
+import com.google.android.datatransport.Priority
 
 /** Where and how urgently events are delivered. */
-data class DeliveryContext(@JvmField val priority: SendPriority = SendPriority.DEFAULT) {
-    fun withPriority(priority: SendPriority) = copy(priority = priority)
+data class DeliveryContext(@JvmField val priority: Priority = Priority.DEFAULT) {
+    fun withPriority(priority: Priority) = copy(priority = priority)
 }

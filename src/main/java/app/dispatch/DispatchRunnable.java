@@ -55,13 +55,12 @@ import app.delivery.DeliveryContext;
 import app.delivery.DeliveryRuntime;
 import app.events.EventMessage;
 import app.events.EventReceiver;
-import app.graphics.DrawableTools;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.inappmessaging.ExperimentHelper;
 import app.inappmessaging.ListenerRegistry;
 import app.inject.DeferredValue;
 import app.inject.ValueProvider;
 import intrinsics.Checks;
-import app.lang.UnitValue;
 import app.messaging.IntentHandler;
 import app.messaging.ResultProducer;
 import app.perf.AppStartTrace;
@@ -79,7 +78,7 @@ import app.strictmode.Violation;
 import app.strings.StringTable;
 import app.tags.LogTags;
 import app.transport.EventTransport;
-import app.transport.SendPriority;
+import com.google.android.datatransport.Priority;
 import app.core.DeviceUtils;
 import app.core.VpnLevel;
 import app.work.SerialTaskRunner;
@@ -160,7 +159,6 @@ public final class DispatchRunnable implements Runnable {
                 tracker.getClass();
                 Checks.checkParameter(tables, "tables");
                 tracker.notifyObserversByTableNames(tables);
-                UnitValue unit = UnitValue.INSTANCE;
                 return;
             }
             case 5: {
@@ -264,7 +262,7 @@ public final class DispatchRunnable implements Runnable {
                 sender.getClass();
                 try {
                     EventTransport<CrashReport> transport = sender.transport;
-                    SendPriority priority = SendPriority.HIGHEST;
+                    Priority priority = Priority.HIGHEST;
                     // A forced upload at HIGHEST priority only works with the default transport.
                     // Any other transport gets a warning log (5 is Log.WARN) and is otherwise
                     // skipped.
@@ -401,14 +399,14 @@ public final class DispatchRunnable implements Runnable {
                     // A null level maps to -1, and no branch below matches it, so the UI is left
                     // unchanged. Indexes 2 and 3 only show the disconnected state, 4 also shows a
                     // short toast, and 5 also opens a dialog.
-                    int levelIndex = level == null ? -1 : MainFragment.ConnectionLevelMap.$SwitchMap$app$vpn$VpnLevel[level.ordinal()];
+                    int levelIndex = level == null ? -1 : MainFragment.ConnectionLevelMap.levelBranches[level.ordinal()];
                     if (levelIndex == 1) {
-                        // The connected UI is updated only when K() returns true; otherwise this
+                        // The connected UI is updated only when isAdded() returns true; otherwise this
                         // dispatch does nothing for index 1.
-                        if(mainFragment.K()) {
+                        if(mainFragment.isAdded()) {
                             mainFragment.pulseAnimator.end();
                             TextView tv_toolbarDesc = ((MainBinding)mainFragment.getBinding()).toolbarDescription;
-                            Resources resources1 = mainFragment.E();
+                            Resources resources1 = mainFragment.getResources();
                             ThreadLocal<TypedValue> typedValues = ResourceHelper.typedValueCache;
                             // The theme-aware getColor overload is used only on API 23 and up.
                             // Older devices use the deprecated Resources.getColor(int).
@@ -420,7 +418,7 @@ public final class DispatchRunnable implements Runnable {
                             VPNService vpnService3 = mainFragment.vpnService;
                             Server server12 = vpnService3 == null ? null : vpnService3.activeServer;
                             if (server12 != null) {
-                                Context context2 = mainFragment.m0();
+                                Context context2 = mainFragment.requireContext();
                                 StringTable.decode(5192318360549456397L);
                                 // With no active server, the location stays null and the
                                 // connected_to text is formatted with a null argument.
@@ -429,7 +427,7 @@ public final class DispatchRunnable implements Runnable {
 
                             objArr[0] = sb;
 
-                            tv_toolbarDesc.setText(mainFragment.G(R.string.connected_to, objArr));
+                            tv_toolbarDesc.setText(mainFragment.getString(R.string.connected_to, objArr));
 
                             Drawable globeDrawable = mainFragment.loadDrawable(R.drawable.ic_flag_globe);
 
@@ -440,11 +438,11 @@ public final class DispatchRunnable implements Runnable {
 
                                     Server server13 = vpnService4.activeServer;
                                     if(server13 != null) {
-                                        Context flagContext = mainFragment.m0();
+                                        Context flagContext = mainFragment.requireContext();
                                         StringTable.decode(5192318287535012365L);
                                         Drawable flagDrawable = server13.getFlagDrawable(flagContext, globeDrawable);
                                         if(flagDrawable != null) {
-                                            Context iconContext = mainFragment.m0();
+                                            Context iconContext = mainFragment.requireContext();
                                             StringTable.decode(5192318214520568333L);
                                             // Unit 1 is COMPLEX_UNIT_DIP, so the flag is scaled to
                                             // 24 x 20 dp. At density 2.0 that gives 48 x 40 px,
@@ -485,7 +483,7 @@ public final class DispatchRunnable implements Runnable {
                             // The original IP line is set only when one was stored. Otherwise it
                             // keeps whatever text it already had.
                             if(ip != null) {
-                                ((MainBinding)mainFragment.getBinding()).connectionInfo.originalIp.setText(mainFragment.G(R.string.original_ip, ip));
+                                ((MainBinding)mainFragment.getBinding()).connectionInfo.originalIp.setText(mainFragment.getString(R.string.original_ip, ip));
                             }
 
                             TextView tv_ip = ((MainBinding)mainFragment.getBinding()).connectionInfo.newIp;
@@ -498,7 +496,7 @@ public final class DispatchRunnable implements Runnable {
                             String s_ip = vpnService5 != null && (server1 = vpnService5.activeServer) != null ? server1.getIp() : null;
                             objArr1[0] = s_ip;
 
-                            tv_ip.setText(mainFragment.G(R.string.new_ip, objArr1));
+                            tv_ip.setText(mainFragment.getString(R.string.new_ip, objArr1));
 
                             VPNService vpnService6 = mainFragment.vpnService;
                             Server server2 = vpnService6 == null ? null : vpnService6.activeServer;
@@ -507,7 +505,7 @@ public final class DispatchRunnable implements Runnable {
                                 // A zero device count leaves the connected-devices text as it was
                                 // instead of showing 0.
                                 if(deviceCount != 0) {
-                                    ((MainBinding)mainFragment.getBinding()).connectionInfo.connectedDevices.setText(mainFragment.G(R.string.connected_devices, server2.getConnectedDevices()));
+                                    ((MainBinding)mainFragment.getBinding()).connectionInfo.connectedDevices.setText(mainFragment.getString(R.string.connected_devices, server2.getConnectedDevices()));
                                 }
                             }
 
@@ -560,24 +558,24 @@ public final class DispatchRunnable implements Runnable {
                             // The same connected description is set on both the status view and
                             // the indicator, so accessibility services read the same text for
                             // each.
-                            String description = mainFragment.F(R.string.connected);
+                            String description = mainFragment.getString(R.string.connected);
                             Checks.checkExpression(description, StringTable.decode(5192317510145931789L));
 
                             ((MainBinding)mainFragment.getBinding()).connectionStatus.setContentDescription(description);
                             ((MainBinding)mainFragment.getBinding()).statusIndicator.setContentDescription(description);
 
                             // The background is wrapped before tinting so the tint can be applied
-                            // through DrawableTools.
-                            Drawable indicatorBackground = DrawableTools.wrap(((MainBinding)mainFragment.getBinding()).statusIndicator.getBackground());
-                            Resources resources = mainFragment.E();
-                            DrawableTools.TintAccess.setTint(indicatorBackground, Build.VERSION.SDK_INT >= 23 ? ResourceHelper.ColorAccess.getColor(resources, R.color.background, null) : resources.getColor(R.color.background));
+                            // through DrawableCompat.
+                            Drawable indicatorBackground = DrawableCompat.wrap(((MainBinding)mainFragment.getBinding()).statusIndicator.getBackground());
+                            Resources resources = mainFragment.getResources();
+                            DrawableCompat.setTint(indicatorBackground, Build.VERSION.SDK_INT >= 23 ? ResourceHelper.ColorAccess.getColor(resources, R.color.background, null) : resources.getColor(R.color.background));
                         }
                     } else if(levelIndex != 2) {
                         if(levelIndex != 3) {
                             if(levelIndex != 4) {
                                 if(levelIndex == 5) {
                                     mainFragment.showDisconnectedState();
-                                    Context context7 = mainFragment.m0();
+                                    Context context7 = mainFragment.requireContext();
                                     StringTable.decode(5192315586000583181L);
                                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context7);
                                     builder.setTitle(R.string.disconnect_alert_title);
@@ -593,7 +591,7 @@ public final class DispatchRunnable implements Runnable {
                             } else {
                                 // Duration 0 is Toast.LENGTH_SHORT. The toast is shown before the
                                 // UI switches to the disconnected state.
-                                Toast.makeText(mainFragment.m0(), R.string.wrong_credentials, 0).show();
+                                Toast.makeText(mainFragment.requireContext(), R.string.wrong_credentials, 0).show();
                                 mainFragment.showDisconnectedState();
                             }
 

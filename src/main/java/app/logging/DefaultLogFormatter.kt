@@ -21,7 +21,7 @@ class DefaultLogFormatter : LogFormatter {
     var clock: Clock
 
     init {
-        // A level missing from this map gets no prefix in format2.
+        // A level missing from this map gets no prefix in format.
         levelPrefixes = mapOf(
             Log.VERBOSE to "V/",
             Log.DEBUG to "D/",
@@ -38,7 +38,7 @@ class DefaultLogFormatter : LogFormatter {
      * Builds "<timestamp> D/Net(12) : hi\n" for DEBUG, tag Net, thread 12; a null tag adds
      * nothing.
      */
-    override fun format2(level: Int, tag: String?, message: String): String {
+    override fun format(level: Int, tag: String?, message: String): String {
         // The cast throws ClassCastException if dateFormat is not a SimpleDateFormat.
         return StringBuilder()
                 .append((timestampFormat.dateFormat as SimpleDateFormat).format(Date(clock.currentTimeMillis())))

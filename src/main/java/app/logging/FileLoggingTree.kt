@@ -19,14 +19,14 @@ class FileLoggingTree(
     override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         if (filter.skip(priority, tag, message)) return
         logger.log(if (priority >= android.util.Log.WARN) Level.WARNING else Level.INFO,
-            app.logging.DefaultLogFormatter.instance.format2(priority, tag, message))
+            DefaultLogFormatter.instance.format(priority, tag, message))
     }
 
     /** The logger the file handler is added to. */
     class FileLogger : java.util.logging.Logger(FileLoggingTree::class.java.name, null)
 
     /** Writes the already formatted line as it is. */
-    class DefaultLogFormatter : Formatter() {
+    class MessageOnlyFormatter : Formatter() {
         override fun format(record: LogRecord): String = record.message
     }
 }

@@ -5,5 +5,5 @@ interface LogFormatter {
     /**
      * Level is matched against android.util.Log priorities by DefaultLogFormatter.
      */
-    fun format2(level: Int, tag: String?, message: String): String
+    fun format(level: Int, tag: String?, message: String): String
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
  */
 class LocalTaskQueue {
 
-    val buffer: AtomicReferenceArray<Task2?> = AtomicReferenceArray(128)
+    val buffer: AtomicReferenceArray<Task?> = AtomicReferenceArray(128)
 
     @Volatile
     private var producerIndex = 0
@@ -23,7 +23,7 @@ class LocalTaskQueue {
     @Volatile
     private var lastScheduledTask: Any? = null
 
-    fun offer(task: Task2): Task2? {
+    fun offer(task: Task): Task? {
         // At most 127 tasks are held; when full, the task is handed back instead of stored.
         if (producerIndexUpdater.get(this) - consumerIndexUpdater.get(this) == 127) return task
         // Task mode 1 counts as blocking; only those tasks are tracked in the counter.
@@ -41,7 +41,7 @@ class LocalTaskQueue {
     /**
      * Takes the next task at the consumer end, or returns null when the queue is empty.
      */
-    fun poll(): Task2? {
+    fun poll(): Task? {
         while (true) {
             val pIndex = consumerIndexUpdater.get(this)
             // Equal indices mean the queue is empty.
@@ -60,7 +60,7 @@ class LocalTaskQueue {
     /**
      * Takes the task stored at [index] only if its blocking mode matches [blocking].
      */
-    fun tryStealAt(index: Int, blocking: Boolean): Task2? {
+    fun tryStealAt(index: Int, blocking: Boolean): Task? {
         // Masking lets any counter value address a slot.
         val idx = index and 0x7f
         val value = buffer[idx]

@@ -1,6 +1,6 @@
 package app.scheduler
 
-class RunnableTask(val block: Runnable, submissionTime: Long, taskContext: TaskContext) : Task2(submissionTime, taskContext) {
+class RunnableTask(val block: Runnable, submissionTime: Long, taskContext: TaskContext) : Task(submissionTime, taskContext) {
     override fun run() {
         try {
             block.run()

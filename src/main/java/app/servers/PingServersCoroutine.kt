@@ -39,6 +39,6 @@ suspend fun pingServers(
     }
     // The list is saved once, after all servers have been probed.
     withContext(Dispatchers.IO) {
-        AppDB.instance(context).serverDao().insertServers(servers)
+        AppDB.getInstance(context).serverDao().insertAll(servers)
     }
 }

@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 
 /**
- * A CoroutineWorker with a future of its own, which startWork (WorkerStartContinuation) completes:
+ * A CoroutineWorker with a future of its own, which startWork completes:
  * the library keeps CoroutineWorker's own future internal.
  */
 abstract class FutureWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {

@@ -37,7 +37,7 @@ class Messaging : FirebaseMessagingService() {
                     // extra, so each stored message gets its own notification. toInt() keeps only
                     // the low 32 bits of the id.
                     val id =
-                        AppDB.get(this@Messaging).notificationRepository()
+                        AppDB.getInstance(this@Messaging).notificationDao()
                             .insert(Notification().also { notification ->
                                 notification.title = it.title
                                 notification.body = it.body

@@ -19,7 +19,7 @@ class NotificationActionBroadcast : BroadcastReceiver() {
                 NotificationManagerCompat.from(context).cancel(id.toInt())
                 val appContext = context.applicationContext
                 CoroutineScope(Dispatchers.IO).launch {
-                    AppDB.get(appContext).notificationRepository().deleteNotification(id)
+                    AppDB.getInstance(appContext).notificationDao().deleteNotification(id)
                 }
             }
             // Dismiss: swiped away, so already gone from the shade; the stored message stays.

@@ -36,7 +36,7 @@ import java.time.Duration
 class MessagingTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val shade get() = shadowOf(app.getSystemService(NotificationManager::class.java))
-    private fun stored() = runBlocking { AppDB.get(app).notificationRepository().getNotifications() }
+    private fun stored() = runBlocking { AppDB.getInstance(app).notificationDao().getNotifications() }
     private fun pushes() = shade.allNotifications.filter { it.channelId == "push_notif" }
     private fun until(done: () -> Boolean) { repeat(300) { if (done()) return; idle(1) } }
 

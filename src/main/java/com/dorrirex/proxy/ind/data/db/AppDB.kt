@@ -11,8 +11,7 @@ import com.dorrirex.proxy.ind.data.models.Server
 @Database(entities = [Server::class, Notification::class], version = 1, exportSchema = false)
 abstract class AppDB : RoomDatabase() {
     abstract fun serverDao(): ServerRepoDao
-    abstract fun notificationRepository(): NotificationDao
-    fun q() = notificationRepository()
+    abstract fun notificationDao(): NotificationDao
 
     companion object {
         /** The one database; tests may set their own (e.g. Room.inMemoryDatabaseBuilder) before first use. */
@@ -21,9 +20,5 @@ abstract class AppDB : RoomDatabase() {
         @JvmStatic fun getInstance(context: Context): AppDB = db ?: synchronized(this) {
             db ?: Room.databaseBuilder(context.applicationContext, AppDB::class.java, "app.db").build().also { db = it }
         }
-        @JvmStatic fun instance(context: Context) = getInstance(context)
-        @JvmStatic fun get(context: Context) = getInstance(context)
-        val m get() = this
-        fun a(context: Context) = getInstance(context)
     }
 }

@@ -5,4 +5,4 @@ import androidx.fragment.app.FragmentFactory
 /**
  * Single shared instance with no members beyond those inherited from FragmentFactory.
  */
-object DefaultFragment : FragmentFactory()
+object DefaultFragmentFactory : FragmentFactory()

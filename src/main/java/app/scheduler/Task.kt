@@ -1,7 +1,7 @@
 package app.scheduler
 
 @Suppress("UseDataClass")
-abstract class Task2(
+abstract class Task(
     var submissionTime: Long,
     var taskContext: TaskContext
 ) : Runnable {

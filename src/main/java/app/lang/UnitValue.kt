@@ -1,4 +1,0 @@
-package app.lang
-
-/** The one value of a call that returns nothing. */
-object UnitValue

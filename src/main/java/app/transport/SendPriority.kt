@@ -1,3 +1,0 @@
-package app.transport
-
-enum class SendPriority { DEFAULT, HIGHEST }
