@@ -16,8 +16,8 @@ import helpers.PENDING_FLAGS
  */
 object ActivityLauncher {
     const val VPN_CHANNEL_ID = "vpn_service"
-    private const val PUSH_CHANNEL_ID = "push_notif"
-    private const val NOTIFICATION_ID = 6
+    const val PUSH_CHANNEL_ID = "push_notif"
+    const val NOTIFICATION_ID = 6
 
     fun createNotificationChannels(context: Context) {
         val manager = NotificationManagerCompat.from(context)

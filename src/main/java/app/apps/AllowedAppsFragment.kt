@@ -32,7 +32,7 @@ class AllowedAppsFragment : BaseFragment<FragmentAllowedAppsBinding>(), TextWatc
     class State(var changed: Boolean = false)
     val state = State()
 
-    override val layoutRes: Int
+    override val titleRes: Int
         get() = R.string.allowed_apps
 
     override val title: String
@@ -80,13 +80,12 @@ class AllowedAppsFragment : BaseFragment<FragmentAllowedAppsBinding>(), TextWatc
                     }
                 // Sorted by label before disabled packages are marked.
                 recyclerList.sortWith(Comparator<Application>(AppNameComparator))
-                val activeRecyclerList =
-                    (AppPrefs.getDisabledPackages())
+                val disabledPackages = AppPrefs.getDisabledPackages()
                 // Packages in the disabled set start inactive; all others keep the Application
                 // default.
-                if (!activeRecyclerList.isEmpty()) {
+                if (!disabledPackages.isEmpty()) {
                     for (app1 in recyclerList) {
-                        if (activeRecyclerList.contains(app1.packageName)) app1.isActive = false
+                        if (disabledPackages.contains(app1.packageName)) app1.isActive = false
                     }
                 }
             }

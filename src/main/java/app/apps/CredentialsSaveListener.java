@@ -22,13 +22,13 @@ import vpn.callbacks.VpnCallback;
 public final class CredentialsSaveListener implements DialogInterface.OnClickListener {
     public final EditText usernameField;
     public final EditText passwordInput;
-    public final CheckBox showPasswordBox;
+    public final CheckBox saveCredentialsBox;
     public final VpnCallback target;
 
     public CredentialsSaveListener(EditText editText, EditText editText2, CheckBox checkBox, VpnServiceCallback callback) {
         this.usernameField = editText;
         this.passwordInput = editText2;
-        this.showPasswordBox = checkBox;
+        this.saveCredentialsBox = checkBox;
         this.target = callback;
     }
 
@@ -40,7 +40,7 @@ public final class CredentialsSaveListener implements DialogInterface.OnClickLis
         String obj2 = this.passwordInput.getText().toString();
         // A checked box stores the typed username and password. An unchecked box overwrites the
         // saved pair with fixed table values, while the typed values are still used to connect.
-        if (this.showPasswordBox.isChecked()) {
+        if (this.saveCredentialsBox.isChecked()) {
             AppPrefs.saveCredentials(obj, obj2);
         } else {
             String savedUsername = AppPrefs.savedUsername;

@@ -79,8 +79,7 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
         get() = tag
     var selectedServer = Server.auto()
 
-    private val billingLazy = lazy { ReviewManagerFactory.create(requireContext()) }
-    val billing: ReviewManager by billingLazy
+    val reviewManager: ReviewManager by lazy { ReviewManagerFactory.create(requireContext()) }
     private val serverRepoLazy = lazy { AppDB.getInstance(requireContext()).serverDao() }
     val serverRepo: ServerRepoDao by serverRepoLazy
 
@@ -362,9 +361,9 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
                 IronSource.loadInterstitial()
                 Logger.instance.debug(StringTable.decode(5192320009816898061L))
                 disconnectVpn()
-                billing.requestReviewFlow().addOnCompleteListener { task ->
+                reviewManager.requestReviewFlow().addOnCompleteListener { task ->
                     if (task.isSuccessful) {
-                        billing.launchReviewFlow(requireActivity(), task.result)
+                        reviewManager.launchReviewFlow(requireActivity(), task.result)
                     }
                 }
                 return
@@ -440,9 +439,9 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
             IronSource.loadInterstitial()
             Logger.instance.debug(StringTable.decode(5192323226747402765L))
             fragment.disconnectVpn()
-            (fragment.billing.requestReviewFlow()).addOnCompleteListener { task ->
+            fragment.reviewManager.requestReviewFlow().addOnCompleteListener { task ->
                 if (task.isSuccessful) {
-                    fragment.billing.launchReviewFlow(fragment.requireActivity(), task.result)
+                    fragment.reviewManager.launchReviewFlow(fragment.requireActivity(), task.result)
                 }
             }
         }
@@ -612,8 +611,6 @@ class MainFragment : BaseFragment<MainBinding>(), DeviceUtils.StateListener, Dev
     }
 
     fun handleConnectClick() = connect()
-
-    fun getReviewManager(): ReviewManager = billing
 
     fun refresh() = restoreServer()
 

@@ -87,7 +87,7 @@ class NotificationsFragment : BaseFragment<NotificationsBinding>() {
         return NotificationsBinding.inflate(requireActivity().layoutInflater)
     }
 
-    override val layoutRes: Int
+    override val titleRes: Int
         get() = R.string.notifications
 
 }

@@ -58,7 +58,7 @@ public final class RefreshClickListener implements View.OnClickListener {
                 view4.setVisibility(4);
                 // Runs on the view lifecycle's scope on the background dispatcher, so the task is
                 // cancelled when the fragment's view is destroyed.
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(serversFragment.getViewLifecycleOwner()), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ServersFragment.ServersRefreshTask(serversFragment, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(serversFragment.getViewLifecycleOwner()), Dispatchers.getIO(), CoroutineStart.DEFAULT, new ServersFragment.ServersRefreshTask(serversFragment));
                 return;
             }
         }

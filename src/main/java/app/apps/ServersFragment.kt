@@ -14,7 +14,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.Continuation
 
 class ServersFragment : BaseFragment<ServersBinding>() {
     companion object {
@@ -23,7 +22,7 @@ class ServersFragment : BaseFragment<ServersBinding>() {
 
     val serversAdapter = lazy { ServersAdapter(requireContext(), ServerSelectHandler(this)) }
 
-    override val layoutRes: Int
+    override val titleRes: Int
         get() = R.string.servers
 
     override val title: String
@@ -55,7 +54,6 @@ class ServersFragment : BaseFragment<ServersBinding>() {
     /** The refresh button's task: fetches the list into the database, then shows it. */
     class ServersRefreshTask(
         private val fragment: ServersFragment,
-        @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
     ) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             val context = fragment.requireContext()

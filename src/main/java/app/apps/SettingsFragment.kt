@@ -40,7 +40,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Titled,
     private val reconnectTimeoutPref: SeekBarPreference? by lazy { findPreference<SeekBarPreference>("reconnect_timeout") }
     private val reconnectRetriesPref: SeekBarPreference? by lazy { findPreference<SeekBarPreference>("reconnect_retries") }
 
-    override val layoutRes: Int get() = R.string.settings
+    override val titleRes: Int get() = R.string.settings
 
     private fun updateAutoModeSummary() {
         autoModePref?.setSummary(
@@ -170,7 +170,7 @@ class SettingsFragment : PreferenceFragmentCompat(), Titled,
                     // Turning the option off does nothing more when
                     // DeviceUtils.keepsNotification() is true.
                     if (!DeviceUtils.keepsNotification()) {
-                        NotificationManagerCompat.from(context).cancel(6)
+                        NotificationManagerCompat.from(context).cancel(ActivityLauncher.NOTIFICATION_ID)
                     }
                 }
             }

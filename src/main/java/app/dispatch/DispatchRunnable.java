@@ -43,7 +43,7 @@ import app.apps.MainFragment;
 import app.base.BaseApplication;
 import app.campaigns.ExperimentMessage;
 import app.util.AppPrefs;
-import app.common.ContextDialogListener;
+import app.common.StorePageDialogListener;
 import app.components.LazyCollection;
 import app.components.OptionalComponentProvider;
 import app.concurrent.DelegatingFuture;
@@ -474,9 +474,9 @@ public final class DispatchRunnable implements Runnable {
                             // The extra connection info is made visible only on television
                             // devices.
                             if(BaseApplication.isTelevision) {
-                                View view_fudgeFactor = ((MainBinding)mainFragment.getBinding()).connectionInfo.extraInfo;
-                                Checks.checkExpression(view_fudgeFactor,  StringTable.decode(5192318141506124301L));
-                                view_fudgeFactor.setVisibility(View.VISIBLE);
+                                View extraInfo = ((MainBinding)mainFragment.getBinding()).connectionInfo.extraInfo;
+                                Checks.checkExpression(extraInfo,  StringTable.decode(5192318141506124301L));
+                                extraInfo.setVisibility(View.VISIBLE);
                             }
 
                             String ip = AppPrefs.getPreferences().getString(AppPrefs.originalIpKey, null);
@@ -584,7 +584,7 @@ public final class DispatchRunnable implements Runnable {
                                     // The OK button uses the framework's android.R.string.ok. Its
                                     // listener is given the same context that was used to build
                                     // the dialog.
-                                    builder.setPositiveButton(android.R.string.ok, new ContextDialogListener(context7, 1));
+                                    builder.setPositiveButton(android.R.string.ok, new StorePageDialogListener(context7));
                                     builder.setNegativeButton(android.R.string.cancel, null);
                                     builder.show();
                                 }

@@ -3,7 +3,7 @@ package app.network
 import android.content.Context
 import android.util.Base64
 import app.config.BuildConfig
-import app.json.JsonAdapter
+import app.json.BooleanDeserializer
 import app.strings.StringTable
 import com.google.gson.GsonBuilder
 import java.io.File
@@ -64,7 +64,7 @@ object NetworkProvider {
                   }
                   .build()
           val gson =
-              GsonBuilder().apply { registerTypeAdapter(Boolean::class.java, JsonAdapter()) }
+              GsonBuilder().apply { registerTypeAdapter(Boolean::class.java, BooleanDeserializer()) }
           val retrofit =
               Retrofit.Builder()
                   .baseUrl(baseUrl ?: apiHost + apiPrefix)
@@ -93,7 +93,7 @@ object NetworkProvider {
         val uri = chain.request().url.newBuilder()
         // Rewrites the configured key, including every line separator, before it is decoded as
         // Base64.
-        val service =
+        val publicKeyBase64 =
           BuildConfig.PUBLIC_KEY
             .replace(StringTable.decode(5192314864446077453L).toRegex(), StringTable.decode(5192314851561175565L))
             .replace(StringTable.decode(5192314847266208269L).toRegex(), StringTable.decode(5192314834381306381L))
@@ -107,13 +107,13 @@ object NetworkProvider {
               val key =
                 KeyFactory
                   .getInstance(StringTable.decode(5192314404884576781L))
-                  .generatePublic(X509EncodedKeySpec(Base64.decode(service, 0)))
+                  .generatePublic(X509EncodedKeySpec(Base64.decode(publicKeyBase64, Base64.DEFAULT)))
               val cipher = Cipher.getInstance(StringTable.decode(5192314155776473613L)).apply { init(Cipher.ENCRYPT_MODE, key) }
               // Milliseconds at send time, so each request encrypts a fresh value.
               val timestamp = System.currentTimeMillis().toString()
-              // Flag 0 is Base64.DEFAULT, which inserts line breaks. URL-encoding below makes
+              // Base64.DEFAULT inserts line breaks. URL-encoding below makes
               // those and '+', '/', '=' safe in a query.
-              Base64.encodeToString(cipher.doFinal(timestamp.toByteArray(Charsets.UTF_8)), 0)
+              Base64.encodeToString(cipher.doFinal(timestamp.toByteArray(Charsets.UTF_8)), Base64.DEFAULT)
             } catch (e: Exception) {
               // The request is still sent, with a fixed fallback value in place of the signature.
               e.printStackTrace()

@@ -7,7 +7,6 @@ class ServerClickListener(
     private val holder: ServersAdapter.ServerViewHolder,
     private val adapter: ServersAdapter,
 ) : View.OnClickListener {
-    constructor(adapter: ServersAdapter, holder: ServersAdapter.ServerViewHolder) : this(holder, adapter)
 
     override fun onClick(view: View) {
         adapter.onServerClick(adapter.servers[holder.bindingAdapterPosition])

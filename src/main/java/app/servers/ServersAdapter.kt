@@ -153,7 +153,7 @@ class ServersAdapter(
          */
         init {
             itemView.setOnClickListener(ServerClickListener(this, this@ServersAdapter))
-            binding.options.setOnClickListener(ServerClickListener(this@ServersAdapter, this))
+            binding.options.setOnClickListener(ServerClickListener(this, this@ServersAdapter))
         }
     }
 

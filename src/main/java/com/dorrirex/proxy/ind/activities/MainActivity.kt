@@ -44,7 +44,7 @@ import com.dorrirex.proxy.ind.databinding.ActivityMainBinding
 import app.base.BaseApplication
 import app.base.Titled
 import app.apps.AllowedAppsFragment
-import fragments.BaseFragmentHolder
+import fragments.DocumentFragment
 import app.apps.MainFragment
 import app.apps.NotificationsFragment
 import app.apps.ServersFragment
@@ -66,7 +66,7 @@ import timber.log.Timber
 class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnNavigationItemSelectedListener,
     Toolbar.OnMenuItemClickListener {
 
-    val component: AppUpdateManager by lazy {
+    val appUpdateManager: AppUpdateManager by lazy {
         AppUpdateManagerFactory.create(this)
     }
 
@@ -112,7 +112,7 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
 
             R.id.nav_terms -> {
                 val key = StringTable.get(5192362036071889421L)
-                BaseFragmentHolder().apply {
+                DocumentFragment().apply {
                     val v = Bundle()
                     v.putString(StringTable.get(5192361151308626445L), key)
                     arguments = v
@@ -121,7 +121,7 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
 
             R.id.nav_privacy -> {
                 val key = StringTable.get(5192362070431627789L)
-                BaseFragmentHolder().apply {
+                DocumentFragment().apply {
                     val v = Bundle()
                     v.putString(StringTable.get(5192361151308626445L), key)
                     arguments = v
@@ -361,14 +361,14 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
         reloadServers()
 
         // Resume an immediate update that was already started
-        val taskUpdate = component.appUpdateInfo
+        val taskUpdate = appUpdateManager.appUpdateInfo
         // This state means an immediate update was started earlier and then left. Restarting the
         // flow brings the update screen back. Any exception from starting it is dropped so
         // onResume still finishes.
         val onPlanUpdated: (AppUpdateInfo) -> Unit = { update ->
             if (update.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 try {
-                    component.startUpdateFlowForResult(update, AppUpdateType.IMMEDIATE, this, 63)
+                    appUpdateManager.startUpdateFlowForResult(update, AppUpdateType.IMMEDIATE, this, 63)
                 } catch (ignored: Exception) {
                 }
             }
@@ -495,12 +495,12 @@ class MainActivity : BaseMainActivity<ActivityMainBinding>(), NavigationView.OnN
     }
 
     private fun checkForUpdate() {
-        val taskUpdate = component.appUpdateInfo
+        val taskUpdate = appUpdateManager.appUpdateInfo
         taskUpdate.addOnSuccessListener { info ->
             if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
                 info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)
             ) {
-                component.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, 63)
+                appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, 63)
             }
         }
     }

@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import helpers.PENDING_FLAGS
+import launcher.ActivityLauncher
 import app.logging.Logger
 import app.strings.StringTable
 
@@ -46,9 +47,9 @@ class Messaging : FirebaseMessagingService() {
 
                     val title = it.title!!
                     val body = it.body!!
-                    val builder = NotificationCompat.Builder(this@Messaging, "push_notif")
+                    val builder = NotificationCompat.Builder(this@Messaging, ActivityLauncher.PUSH_CHANNEL_ID)
                     val manager = NotificationManagerCompat.from(this@Messaging)
-                    manager.cancel(6)
+                    manager.cancel(ActivityLauncher.NOTIFICATION_ID)
 
                     // Actions carry no icon and no remote inputs
                     val deleteAction = NotificationCompat.Action(

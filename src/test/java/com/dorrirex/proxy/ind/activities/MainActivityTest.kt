@@ -25,7 +25,7 @@ import com.dorrirex.proxy.ind.data.db.AppDB
 import com.dorrirex.proxy.ind.data.models.Server
 import com.dorrirex.proxy.ind.idle
 import com.dorrirex.proxy.ind.visibleTexts
-import fragments.BaseFragmentHolder
+import fragments.DocumentFragment
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,7 +68,7 @@ class MainActivityTest {
         listOf(
             R.id.nav_servers to ServersFragment::class, R.id.nav_allowed_apps to AllowedAppsFragment::class,
             R.id.nav_settings to SettingsFragment::class, R.id.nav_notifications to NotificationsFragment::class,
-            R.id.nav_terms to BaseFragmentHolder::class, R.id.nav_privacy to BaseFragmentHolder::class,
+            R.id.nav_terms to DocumentFragment::class, R.id.nav_privacy to DocumentFragment::class,
             R.id.nav_home to MainFragment::class
         ).forEach { (id, type) ->
             a.pick(id)

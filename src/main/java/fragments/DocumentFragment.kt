@@ -11,7 +11,7 @@ import app.strings.StringTable
 import com.dorrirex.proxy.ind.R
 
 /** A page that shows the document named by its argument (terms of service or privacy policy). */
-class BaseFragmentHolder : Fragment(), Titled {
+class DocumentFragment : Fragment(), Titled {
     private val document: String
         get() = arguments?.getString(StringTable.get(5192361151308626445L)) ?: ""
 
