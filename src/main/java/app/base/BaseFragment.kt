@@ -18,7 +18,7 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), Titled {
     /**
      * The binding is created once per fragment instance and reused by later onCreateView calls.
      */
-    val lazyBinding = lazy { createBinding() }
+    val binding: T by lazy { createBinding() }
     abstract fun createBinding(): T
 
     override fun onAttach(context: Context) {
@@ -36,8 +36,6 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), Titled {
         // It is cleared so the fragment does not keep the activity after detaching.
         hostActivity = null
     }
-
-    val binding: T get() = lazyBinding.value
 
     fun loadDrawable(resId : Int): Drawable? = ResourcesCompat.getDrawable(resources, resId, null)
 

@@ -65,7 +65,6 @@ import app.messaging.IntentHandler;
 import app.messaging.ResultProducer;
 import app.perf.AppStartTrace;
 import app.perf.PerfPreferences;
-import app.perflog.PerfLogger;
 import app.perfmodel.AppStateKind;
 import app.perfmodel.TraceRecord;
 import app.perftransport.MetricDispatcher;
@@ -130,7 +129,6 @@ public final class DispatchRunnable implements Runnable {
             case 2: {
                 FragmentPolicies.PolicySettings policy = (FragmentPolicies.PolicySettings)target;
                 Violation violation21 = (Violation)argument;
-                FragmentPolicies.PolicySettings defaultPolicy = FragmentPolicies.defaultPolicy;
                 Checks.checkParameter(policy, "$policy");
                 Checks.checkParameter(violation21, "$violation");
                 policy.getClass();
@@ -139,7 +137,6 @@ public final class DispatchRunnable implements Runnable {
             case 3: {
                 String s = (String)target;
                 Violation violation = (Violation)argument;
-                FragmentPolicies.PolicySettings defaultPolicy = FragmentPolicies.defaultPolicy;
                 Checks.checkParameter(violation, "$violation");
                 // The violation is logged at error level first and then rethrown. The thread
                 // running this dispatch ends with that violation unless something above catches
@@ -374,7 +371,6 @@ public final class DispatchRunnable implements Runnable {
             case 21: {
                 MetricDispatcher dispatcher = (MetricDispatcher)target;
                 PendingMetric pendingMetric = (PendingMetric)argument;
-                PerfLogger logger = MetricDispatcher.logger;
                 dispatcher.getClass();
                 // The metric is sent together with the app state stored alongside it in the
                 // pending entry.
@@ -390,7 +386,6 @@ public final class DispatchRunnable implements Runnable {
             default: {
                 String action = (String)target;
                 MainFragment mainFragment = (MainFragment)argument;
-                int dummyIndex = MainFragment.DUMMY_INDEX;
                 Checks.checkParameter(mainFragment, StringTable.decode(5192315659015027213L));
                 // When action matches this value, the fragment goes straight to the disconnected
                 // state and the VPN level is not checked.
@@ -407,7 +402,6 @@ public final class DispatchRunnable implements Runnable {
                             mainFragment.pulseAnimator.end();
                             TextView tv_toolbarDesc = ((MainBinding)mainFragment.getBinding()).toolbarDescription;
                             Resources resources1 = mainFragment.getResources();
-                            ThreadLocal<TypedValue> typedValues = ResourceHelper.typedValueCache;
                             // The theme-aware getColor overload is used only on API 23 and up.
                             // Older devices use the deprecated Resources.getColor(int).
                             int color2 = Build.VERSION.SDK_INT >= 23 ? ResourceHelper.ColorAccess.getColor(resources1, R.color.primary, null) : resources1.getColor(R.color.primary);

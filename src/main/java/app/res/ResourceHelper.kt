@@ -2,12 +2,9 @@ package app.res
 
 import android.content.res.Resources
 import android.graphics.Typeface
-import android.util.TypedValue
 
 /** Resource reads shared by the app's Java code. */
 object ResourceHelper {
-    @JvmField val typedValueCache = ThreadLocal<TypedValue>()
-
     /** Receives a font once it has been loaded. */
     fun interface FontReadyCallback {
         fun onFontReady(typeface: Typeface)

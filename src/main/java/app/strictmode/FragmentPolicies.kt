@@ -3,6 +3,4 @@ package app.strictmode
 /** The app's fragment policy settings. */
 object FragmentPolicies {
     class PolicySettings
-
-    @JvmField val defaultPolicy = PolicySettings()
 }

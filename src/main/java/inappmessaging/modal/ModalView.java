@@ -82,20 +82,20 @@ public final class ModalView extends BaseModalView {
         if (this.message.messageType.equals(MessageType.MODAL)) {
             ModalMessage modalMessage2 = (ModalMessage) this.message;
             this.modalMessage = modalMessage2;
-            // Image shows only when there is a non-empty URL (0 is VISIBLE, 8 is GONE); loading
+            // Image shows only when there is a non-empty URL; loading
             // the image is not done here.
             if (!(modalMessage2.image == null || TextUtils.isEmpty(modalMessage2.image.url))) {
-                this.imageView.setVisibility(0);
+                this.imageView.setVisibility(View.VISIBLE);
             } else {
-                this.imageView.setVisibility(8);
+                this.imageView.setVisibility(View.GONE);
             }
             TextData textData = modalMessage2.title;
             // A null title leaves the title view as the layout defines it. An empty text hides it.
             if (textData != null) {
                 if (TextUtils.isEmpty(textData.text)) {
-                    this.messageTitle.setVisibility(8);
+                    this.messageTitle.setVisibility(View.GONE);
                 } else {
-                    this.messageTitle.setVisibility(0);
+                    this.messageTitle.setVisibility(View.VISIBLE);
                     this.messageTitle.setText(modalMessage2.title.text);
                 }
                 // Title colour changes only when a hex colour is given; otherwise the layout
@@ -107,11 +107,11 @@ public final class ModalView extends BaseModalView {
             TextData textData2 = modalMessage2.body;
             // Scroll container and text are hidden together, so an empty body takes no space.
             if (textData2 == null || TextUtils.isEmpty(textData2.text)) {
-                this.bodyScroll.setVisibility(8);
-                this.messageBody.setVisibility(8);
+                this.bodyScroll.setVisibility(View.GONE);
+                this.messageBody.setVisibility(View.GONE);
             } else {
-                this.bodyScroll.setVisibility(0);
-                this.messageBody.setVisibility(0);
+                this.bodyScroll.setVisibility(View.VISIBLE);
+                this.messageBody.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(modalMessage2.body.hexColor)) {
                     this.messageBody.setTextColor(Color.parseColor(modalMessage2.body.hexColor));
                 }
@@ -119,7 +119,7 @@ public final class ModalView extends BaseModalView {
             }
             MessageAction messageAction = this.modalMessage.action;
             if (messageAction == null || messageAction.actionButton == null || TextUtils.isEmpty(messageAction.actionButton.text.text)) {
-                this.button.setVisibility(8);
+                this.button.setVisibility(View.GONE);
             } else {
                 BaseModalView.applyButtonStyle(this.button, messageAction.actionButton);
                 Button button2 = this.button;
@@ -129,7 +129,7 @@ public final class ModalView extends BaseModalView {
                 if (button2 != null) {
                     button2.setOnClickListener(onClickListener);
                 }
-                this.button.setVisibility(0);
+                this.button.setVisibility(View.VISIBLE);
             }
             LayoutSize layoutSize2 = this.config;
             // Image size is capped by the layout config's max height and width.

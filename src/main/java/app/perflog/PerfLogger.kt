@@ -1,4 +1,0 @@
-package app.perflog
-
-/** Logger of the performance components. */
-class PerfLogger
