@@ -17,7 +17,7 @@ object AppPrefs {
     /** String set of the packages that do not use the VPN. */
     const val APPS_KEY = "disabled_apps"
 
-    @JvmField var originalIpKey = "original_ip"
+    const val originalIpKey = "original_ip"
     @JvmField var savedUsername: String? = null
 
     @JvmStatic fun getPrefs(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApplication.app!!)
