@@ -79,11 +79,15 @@ class VpnServiceTest {
     }
     private fun home(user: String? = "u", server: Int = 2) {
         saved(user, server)
+        ShortcutManagerCompat.removeAllDynamicShortcuts(app)
         ShadowVpnService.setPrepareResult(null)
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         f = a.supportFragmentManager.findFragmentById(R.id.fragment_container) as MainFragment
-        repeat(300) { if (f.selectedServer.id != server) idle(1) } // restored from the database in the background
+        // The server is restored from the database in the background. The activity's own list load empties and refills
+        // the table, then sets the shortcuts: a connect in between would find no server.
+        val loading = { runCatching { ShortcutManagerCompat.getDynamicShortcuts(app).isEmpty() }.getOrDefault(true) }
+        repeat(300) { if (f.selectedServer.id != server || loading()) idle(1) }
     }
     private fun tap() { f.binding.connectLayout.performClick(); run() }
     private fun run() {
